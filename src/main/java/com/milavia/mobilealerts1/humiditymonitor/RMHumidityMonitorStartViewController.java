@@ -1359,7 +1359,7 @@ public class RMHumidityMonitorStartViewController extends Activity implements On
 	void historyDownloaderDidLoad( Message msg )
     {
     	String sensorID = msg.getData().getString( "sensorID" );
-    	ArrayList<RMHumidityMonitorMeasurementRecord> arrayMeasurementID12 = (ArrayList<RMHumidityMonitorMeasurementRecord>) msg.getData().getParcelableArrayList( "data" );
+    	ArrayList<RMHumidityMonitorMeasurementRecord> arrayMeasurementID12 = (ArrayList<RMHumidityMonitorMeasurementRecord>) msg.getData().getSerializable( "data" );
 		
 		if( sensorID != null ) {
    			if( sensorID.equals(sensorDeviceRec.scannedAndUserData.sensorID )) {

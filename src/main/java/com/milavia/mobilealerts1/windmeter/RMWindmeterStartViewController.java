@@ -1320,6 +1320,22 @@ public class RMWindmeterStartViewController extends Activity implements View.OnK
         }
     }
 
+    // Merges the loaded records into arrayMesRec, stores the cache and redraws (as the rain screen does).
+    void handleLoadedDataMeasurements(ArrayList<RMWindmeterMeasurementRecord> arr)
+    {
+        ArrayList<RMWindmeterMeasurementRecord> sortedArray = new ArrayList<RMWindmeterMeasurementRecord>(arr);
+        if (sortedArray.size() > 0) {
+            Collections.sort(sortedArray);
+            arrayMesRec = new RMWindmeterMeasurementRecord().mergeMeasurementData(arrayMesRec, sortedArray);
+            if (arrayMesRec.size() > 0) {
+                if (useFakeData == false)
+                    storeMeasurementsInApplicationCache();
+                if (drawViewCircle != null)
+                    updateGUICompletely(true);
+            }
+        }
+    }
+
     void updateStopDate()
     {
         // The three newest records give the current direction and the two earlier ones drawn on
@@ -3089,7 +3105,7 @@ public class RMWindmeterStartViewController extends Activity implements View.OnK
         else {
 
             if (sensorIDString != null) {
-                arrayLoadedMeasurements = msg.getData().getParcelableArrayList("data");
+                arrayLoadedMeasurements = (ArrayList<RMWindmeterMeasurementRecord>) msg.getData().getSerializable("data");
                 moreDataAvailable = msg.getData().getBoolean("moreDataAvailable");
 
                 // Results for another sensor ID are not stored here; only the log line runs for
