@@ -603,6 +603,7 @@ extends Application
     public boolean setting_show_debug_info;
 	public boolean setting_use_https = true; 				// Control HTTP/HTTPS protocol to use here
     public boolean setting_use_testserver;
+    public String setting_server_address = "";		// host[:port] of the server, "" for the URL_* addresses
 
 	// Flags
 	public boolean setting_demo_mode_active = false;
@@ -1113,6 +1114,13 @@ extends Application
 
 	}
 
+	// Every request goes to one server: the URL_* address that the test and https flags choose,
+	// with its host replaced by setting_server_address (host[:port]) when that is set.
+	public String serverURL(String https, String http, String httpsTest, String httpTest) {
+		String url = setting_use_testserver ? (setting_use_https ? httpsTest : httpTest) : (setting_use_https ? https : http);
+		return setting_server_address.length() > 0 ? url.replaceFirst("//[^/]+", "//" + setting_server_address) : url;
+	}
+
 	public boolean loadDashboard( boolean considerConnection, TextView textView, Handler handler, Context context )
 	{
 		if (considerConnection) {
@@ -1146,21 +1154,7 @@ extends Application
 
 		buildStandardParameterString();
 
-		String URL="";
-		if( setting_use_testserver == true  )
-		{
-			if( setting_use_https )
-				URL = "https://test.sensorcloud.example/api/v1/dashboard";
-			else
-				URL = "http://test.sensorcloud.example:8080/api/v1/dashboard";
-		}
-		else
-		{
-			if( setting_use_https )
-				URL = "https://www.sensorcloud.example/api/v1/dashboard";
-			else
-				URL = "http://www.sensorcloud.example:8080/api/v1/dashboard";
-		}
+		String URL = serverURL(URL_HTTPS_DASHBOARD, URL_HTTP_DASHBOARD, URL_HTTPS_TESTSERVER_DASHBOARD, URL_HTTP_TESTSERVER_DASHBOARD);
 
 		int countOfUnknownSensors = 0;
 
@@ -3298,13 +3292,7 @@ extends Application
 
                 // Two settings choose among four server addresses: the test or live host, over
                 // HTTPS or over plain HTTP on port 8080.
-                if (setting_use_testserver) {
-                    if (setting_use_https)  ServerPage = "https://test.service.example/api/v1/device/clonephoneid";
-                    else                    ServerPage = "http://test.service.example:8080/api/v1/device/clonephoneid";
-                } else {
-                    if (setting_use_https)  ServerPage = "https://www.service.example/api/v1/device/clonephoneid";
-                    else                    ServerPage = "http://www.service.example:8080/api/v1/device/clonephoneid";
-                }
+                ServerPage = serverURL(URL_HTTPS_CLONE_PHONEID, URL_HTTP_CLONE_PHONEID, URL_HTTPS_TESTSERVER_CLONE_PHONEID, URL_HTTP_TESTSERVER_CLONE_PHONEID);
 
                 // The new phone ID is added as one more form field after the standard parameters.
                 // It is inserted as given, so an empty ID sends an empty newphoneid value.
@@ -3914,6 +3902,13 @@ extends Application
             defaultsWrite("0", "setting_use_testserver");
         }
 
+        if (setting_use_https) {
+            defaultsWrite("1", "setting_use_https");
+        } else {
+            defaultsWrite("0", "setting_use_https");
+        }
+        defaultsWrite(setting_server_address, "setting_server_address");
+
         defaultsWrite(primarydomain, "setting_primarydomain");
 
         defaultsWrite(phoneID, "setting_phoneID");
@@ -4123,6 +4118,14 @@ extends Application
             if (cad.length() > 0)
                 setting_use_testserver = cad.equals("1");
         }
+
+        cad = defaultsRead("setting_use_https");
+        if (cad.length() > 0)
+            setting_use_https = cad.equals("1");
+
+        cad = defaultsRead("setting_server_address");
+        if (cad.length() > 0)
+            setting_server_address = cad;
 
         cad = defaultsRead("setting_primarydomain");
         if (cad.length() > 0) {
@@ -4614,16 +4617,7 @@ extends Application
                 // The https flag overrides the host choice. With https off, port 8080 over plain
                 // http is used. The test flag picks the test host in both schemes, which gives
                 // four possible URLs.
-                String serverAdress = "https://www.data199.com/api/v1/device";
-                if (RMGlobalData.this.setting_use_testserver) {
-                    serverAdress = "https://test.data199.com/api/v1/device";
-                }
-                if (!RMGlobalData.this.setting_use_https) {
-                    serverAdress = "http://www.data199.com:8080/api/v1/device";
-                    if (RMGlobalData.this.setting_use_testserver) {
-                        serverAdress = "http://test.data199.com:8080/api/v1/device";
-                    }
-                }
+                String serverAdress = serverURL(URL_HTTPS_DEVICE, URL_HTTP_DEVICE, URL_HTTPS_TESTSERVER_DEVICE, URL_HTTP_TESTSERVER_DEVICE);
 
                 postData += "&deviceid=" + deviceID;
 
@@ -4765,17 +4759,7 @@ extends Application
                 //prepare post data
                 String postData = this.standardParameterString;
 
-                String serverAdress = "https://www.data199.com/api/v1/device/measurements";
-                if (RMGlobalData.this.setting_use_testserver) {
-                    serverAdress = "https://test.data199.com/api/v1/device/measurements";
-                }
-
-                if (!RMGlobalData.this.setting_use_https) {
-                    serverAdress = "http://www.data199.com:8080/api/v1/device/measurements";
-                    if (RMGlobalData.this.setting_use_testserver) {
-                        serverAdress = "http://test.data199.com:8080/api/v1/device/measurements";
-                    }
-                }
+                String serverAdress = serverURL(URL_HTTPS_MEASUREMENTS, URL_HTTP_MEASUREMENTS, URL_HTTPS_TESTSERVER_MEASUREMENTS, URL_HTTP_TESTSERVER_MEASUREMENTS);
 
                 postData += String.format("&deviceid=" + deviceID);
                 postData += String.format("&from=%d", datefromUnix);
@@ -4854,17 +4838,7 @@ extends Application
                 //prepare post data
                 String postData = this.standardParameterString;
 
-                String serverAdress = "https://www.data199.com/api/v1/device/measurements";
-                if (RMGlobalData.this.setting_use_testserver) {
-                    serverAdress = "https://test.data199.com/api/v1/device/measurements";
-                }
-
-                if (!RMGlobalData.this.setting_use_https) {
-                    serverAdress = "http://www.data199.com:8080/api/v1/device/measurements";
-                    if (RMGlobalData.this.setting_use_testserver) {
-                        serverAdress = "http://test.data199.com:8080/api/v1/device/measurements";
-                    }
-                }
+                String serverAdress = serverURL(URL_HTTPS_MEASUREMENTS, URL_HTTP_MEASUREMENTS, URL_HTTPS_TESTSERVER_MEASUREMENTS, URL_HTTP_TESTSERVER_MEASUREMENTS);
 
                 postData += String.format("&deviceid=%s", deviceID);
                 postData += String.format("&alarmeventsonly=%s", "true");
@@ -5013,17 +4987,7 @@ extends Application
 
                 // Same URL selection as the other requests. It is built after postData here, which
                 // does not matter because it is only used at execute time.
-                String serverAdress = "https://www.data199.com/api/v1/device/updatesettings";
-                if (RMGlobalData.this.setting_use_testserver) {
-                    serverAdress = "https://test.data199.com/api/v1/device/updatesettings";
-                }
-
-                if (!RMGlobalData.this.setting_use_https) {
-                    serverAdress = "http://www.data199.com:8080/api/v1/device/updatesettings";
-                    if (RMGlobalData.this.setting_use_testserver) {
-                        serverAdress = "http://test.data199.com:8080/api/v1/device/updatesettings";
-                    }
-                }
+                String serverAdress = serverURL(URL_HTTPS_UPDATE_SETTINGS, URL_HTTP_UPDATE_SETTINGS, URL_HTTPS_TESTSERVER_UPDATE_SETTINGS, URL_HTTP_TESTSERVER_UPDATE_SETTINGS);
 
                 this.taskSensorUpdateSettings.execute(serverAdress , postData);
                 runningSettingsUpload = true;
@@ -5076,17 +5040,7 @@ extends Application
                 //prepare post data
                 String postData = this.standardParameterString;
 
-                String serverAdress = "https://www.data199.com/api/v1/device/sendmeasurements";
-                if (RMGlobalData.this.setting_use_testserver) {
-                    serverAdress = "https://test.data199.com/api/v1/device/sendmeasurements";
-                }
-
-                if (!RMGlobalData.this.setting_use_https) {
-                    serverAdress = "http://www.data199.com:8080/api/v1/device/sendmeasurements";
-                    if (RMGlobalData.this.setting_use_testserver) {
-                        serverAdress = "http://test.data199.com:8080/api/v1/device/sendmeasurements";
-                    }
-                }
+                String serverAdress = serverURL(URL_HTTPS_UPDATE_EXPORT, URL_HTTP_UPDATE_EXPORT, URL_HTTPS_TESTSERVER_UPDATE_EXPORT, URL_HTTP_TESTSERVER_UPDATE_EXPORT);
 
                 //email
                 postData += String.format("&deviceid=%s", recordToUpload.deviceid);
@@ -5145,17 +5099,7 @@ extends Application
                 //prepare post data
                 String postData = this.standardParameterString;
 
-                String serverAdress = "https://www.data199.com/api/v1/device/resetminmax";
-                if (RMGlobalData.this.setting_use_testserver) {
-                    serverAdress = "https://test.data199.com/api/v1/device/resetminmax";
-                }
-
-                if (!RMGlobalData.this.setting_use_https) {
-                    serverAdress = "http://www.data199.com:8080/api/v1/device/resetminmax";
-                    if (RMGlobalData.this.setting_use_testserver) {
-                        serverAdress = "http://test.data199.com:8080/api/v1/device/resetminmax";
-                    }
-                }
+                String serverAdress = serverURL(URL_HTTPS_RESET_MINMAX, URL_HTTP_RESET_MINMAX, URL_HTTPS_TESTSERVER_RESET_MINMAX, URL_HTTP_TESTSERVER_RESET_MINMAX);
 
                 postData += String.format("&deviceid=%s", recordToUpload.deviceid);
 

@@ -781,31 +781,9 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String>
     // Selects the server URL and posts the given data to it.
     private byte[] startDownload(String strURL) throws IOException 
     {   	
-    	String postURL="";
-    	
-    	if (this.GlobalData.setting_use_testserver)
-    	{
-	    	if (this.GlobalData.setting_use_https)
-	    		{
-	    		    postURL="https://test.sensorhub.example/api/v1/device/measurements";
-	    		}
-    	    else
-    	    	{ 
-    	    		postURL="http://test.sensorhub.example:8080/api/v1/device/measurements";
-    	    	}
-    	}    	
-    	else
-    	{    	
-	    	if (this.GlobalData.setting_use_https)
-	    		{
-	    		    postURL="https://www.sensorhub.example/api/v1/device/measurements";
-	    		}
-	    	else
-	    		{
-		    		postURL="http://www.sensorhub.example:8080/api/v1/device/measurements";
-	    		} 
-    	}
-    	    	    	    	    		    	    
+    	String postURL=this.GlobalData.serverURL(this.GlobalData.URL_HTTPS_MEASUREMENTS, this.GlobalData.URL_HTTP_MEASUREMENTS,
+    			this.GlobalData.URL_HTTPS_TESTSERVER_MEASUREMENTS, this.GlobalData.URL_HTTP_TESTSERVER_MEASUREMENTS);
+
    		return loadXmlFromNetworkAsByteArray(postURL, strURL);
     }
 
