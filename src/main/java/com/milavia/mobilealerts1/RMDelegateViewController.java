@@ -842,6 +842,6 @@ public class RMDelegateViewController extends FragmentActivity {
 
     // placeholder
     public void loadTabHostViewController() {
-
+        startTabHostViewControllerActivity();
     }
 }
