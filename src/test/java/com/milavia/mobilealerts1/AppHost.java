@@ -1,0 +1,105 @@
+package com.milavia.mobilealerts1;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowTabHost;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cloudserver.CloudServer;
+import eu.renrovan.thermoconnect.ThermoConnect_TabhostViewController;
+
+/**
+ * The host's part of a run under Robolectric: starts the cloud server stand-in on 127.0.0.1, points the
+ * app's server address setting at it, starts the launcher, and starts each tab's Intent as the TabHost
+ * would (Robolectric records tab Intents without starting them).
+ */
+public class AppHost {
+    public RMTabhostViewController launcher;
+    public final List<Activity> tabs = new ArrayList<Activity>();
+    public final List<String> tabTitles = new ArrayList<String>();
+
+    /** Starts the server stand-in and writes its address into the app's settings; returns the port. */
+    public static int startServer() throws Exception {
+        int port = CloudServer.start(0);
+        RMGlobalData app = (RMGlobalData) RuntimeEnvironment.getApplication();
+        app.defaultsWrite("127.0.0.1:" + port, "setting_server_address");
+        app.defaultsWrite("0", "setting_use_https");
+        return port;
+    }
+
+    @SuppressWarnings("deprecation")
+    public AppHost start() {
+        launcher = Robolectric.buildActivity(ThermoConnect_TabhostViewController.class).setup().get();
+        ShadowTabHost host = Shadows.shadowOf(launcher.getTabHost());
+        for (int tab : new int[] {R.string.Tab_Dash, R.string.Tab_Setting, R.string.Tab_Info}) {
+            String title = launcher.getString(tab);
+            TabHost.TabSpec spec = host.getSpecByTag(title);
+            Intent intent = Shadows.shadowOf(spec).getContentAsIntent();
+            tabTitles.add(title);
+            tabs.add(Robolectric.buildActivity(activityClass(intent), intent).setup().get());
+        }
+        return this;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the main looper and the app's background tasks run until the condition holds or the time is up. */
+    public static boolean runUntil(java.util.function.BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** The texts each dashboard row shows, as its views hold them. */
+    public List<String> dashboardRows() {
+        ListView list = (ListView) tabs.get(0).findViewById(R.id.RMDashboard_ListView);
+        ListAdapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            StringBuilder text = new StringBuilder();
+            collect(adapter.getView(i, null, list), text);
+            rows.add(text.toString().trim());
+        }
+        return rows;
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText().toString().replace('\n', ' ')).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}
