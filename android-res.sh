@@ -2,9 +2,11 @@
 # Makes R.java and the binary resource apk (target/resources.ap_) with Debian's aapt, unpacks the AARs
 # that Maven lists in target/aars.txt (classes into target/classes, res/ to aapt), and builds the
 # native stand-in library of stubs/native into target/native.
-# Usage: sh android-res.sh <basedir> <build dir> <framework-res.apk>
+# The merged manifest (target/AndroidManifest.xml) carries the application id as its package, as Gradle's
+# does; R stays in the manifest's own package (the namespace).
+# Usage: sh android-res.sh <basedir> <build dir> <framework-res.apk> <application id>
 set -e
-base=$1; out=$2; fw=$3
+base=$1; out=$2; fw=$3; appid=$4
 rm -rf "$out/aar" "$out/generated-sources/r"
 mkdir -p "$out/aar" "$out/classes" "$out/generated-sources/r" "$out/native"
 res=""; [ -d "$base/src/main/res" ] && res="-S $base/src/main/res"; pkgs=""
@@ -21,8 +23,10 @@ for a in $(tr ':' ' ' < "$out/aars.txt"); do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs="$pkgs${pkgs:+:}$p"
 done
+ns=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$base/src/main/AndroidManifest.xml" | head -1)
+sed "s/package=\"$ns\"/package=\"$appid\"/" "$base/src/main/AndroidManifest.xml" > "$out/AndroidManifest.xml"
 assets=""; [ -d "$base/src/main/assets" ] && assets="-A $base/src/main/assets"
-aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" $res -I "$fw" $assets \
+aapt package -f -m --auto-add-overlay -M "$out/AndroidManifest.xml" --custom-package "$ns" $res -I "$fw" $assets \
   ${pkgs:+--extra-packages $pkgs} -J "$out/generated-sources/r" -F "$out/resources.ap_"
 for c in "$base"/stubs/native/*.c; do
   [ -f "$c" ] && gcc -shared -fPIC -o "$out/native/lib$(basename "$c" .c).so" "$c"
