@@ -1,0 +1,125 @@
+package com.milavia.mobilealerts1;
+
+import static com.milavia.mobilealerts1.ScreenSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.milavia.mobilealerts1.settings.RMSettingsPickerViewController;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import cloudserver.CloudServer;
+
+/** Job 21: the settings tab: pickers for theme and font, units on the dashboard, settings kept over a new start. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTabTest {
+    final RMGlobalData global = (RMGlobalData) RuntimeEnvironment.getApplication();
+    AppHost app;
+    ListView settings;
+
+    @After
+    public void stopServer() {
+        CloudServer.stop();
+    }
+
+    void startApp() throws Exception {
+        AppHost.startServer();
+        app = new AppHost().start();
+        settings = app.tabs.get(1).findViewById(R.id.RMSettings_ListView);
+    }
+
+    /** A new start's settings: a new application object set up and loaded as the launcher does (Init, loadSettings). */
+    RMGlobalData newStart() throws Exception {
+        RMGlobalData fresh = new RMGlobalData();
+        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(fresh, global.getBaseContext());
+        fresh.Init(app.launcher);
+        fresh.loadSettings();
+        return fresh;
+    }
+
+    /** Opens the picker from the settings cell, turns the wheel until the item is in the centre row, and presses Ready. */
+    void pick(int cellTitle, int item) throws Exception {
+        Activity tab = app.tabs.get(1);
+        rowView(settings, tab.getString(cellTitle)).performClick();
+        RMSettingsPickerViewController picker = open(tab, RMSettingsPickerViewController.class).get();
+        ListView wheel = picker.findViewById(R.id.RMSettingsPicker_listView_Picker);
+        AbsListView.OnScrollListener scroll = shadowOf(wheel).getOnScrollListener();
+        // The wheel passes each row on its way from the item shown at the start.
+        int first = picker.getIntent().getIntExtra("itemSelected", 0);
+        while (first != item) {
+            first += Integer.signum(item - first);
+            wheel.setSelection(first);
+            scroll.onScroll(wheel, first, 5, wheel.getCount());
+        }
+        scroll.onScrollStateChanged(wheel, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        picker.findViewById(R.id.RMSettingsPicker_button_Ready).performClick();
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void pickedThemeAndFontAreUsedShownAndKept() throws Exception {
+        startApp();
+        String[] themes = app.launcher.getResources().getStringArray(R.array.SETTINGS_THEMES);
+        pick(R.string.SETTINGS_THEME, 5);
+        assertEquals(5, global.globalTheme.themeNr);
+        int font = global.globalTheme.arrayFontNames.indexOf("DejaVuSans.ttf");
+        assertTrue(global.globalTheme.arrayFontNames.toString(), font > 0);
+        pick(R.string.SETTINGS_FONT, font);
+        assertEquals("DejaVuSans.ttf", global.globalTheme.fontName);
+        assertEquals(font, global.globalTheme.fontNr);
+
+        // The settings cells show both after the tab's next tick.
+        assertTrue(texts(settings), AppHost.runUntil(() -> row(settings, "Theme | " + themes[5]) >= 0
+                && row(settings, "Font | DejaVuSans.ttf") >= 0, 5000));
+        RMGlobalData next = newStart();
+        assertEquals(5, next.globalTheme.themeNr);
+        assertEquals("DejaVuSans.ttf", next.globalTheme.fontName);
+    }
+
+    @Test
+    public void fahrenheitChangesTheDashboardAndIsKept() throws Exception {
+        startApp();
+        assertTrue(AppHost.runUntil(() -> global.loadingDashboardDone && berlin().contains("°C"), 20000));
+        double celsius = temperature(berlin(), "°C");
+
+        rowView(settings, app.launcher.getString(R.string.SETTINGS_CELSIUS)).performClick();
+        assertFalse(global.setting_Units_use_celsius);
+        // The dashboard's timer redraws its cells.
+        assertTrue(AppHost.runUntil(() -> !global.setting_Units_use_celsius_changed, 5000));
+        assertEquals(celsius * 9 / 5 + 32, temperature(berlin(), "°F"), 0.2);
+        assertFalse(newStart().setting_Units_use_celsius);
+    }
+
+    String berlin() {
+        for (String row : app.dashboardRows()) {
+            if (row.startsWith("Sample Sensor Berlin")) {
+                return row;
+            }
+        }
+        return "";
+    }
+
+    static double temperature(String row, String unit) {
+        Matcher m = Pattern.compile("\\| (-?\\d+\\.\\d) \\| " + unit).matcher(row);
+        assertTrue(row, m.find());
+        return Double.parseDouble(m.group(1));
+    }
+}
