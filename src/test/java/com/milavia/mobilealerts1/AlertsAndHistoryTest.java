@@ -1,0 +1,159 @@
+package com.milavia.mobilealerts1;
+
+import static com.milavia.mobilealerts1.SensorScreens.check;
+import static com.milavia.mobilealerts1.SensorScreens.dialogText;
+import static com.milavia.mobilealerts1.SensorScreens.next;
+import static com.milavia.mobilealerts1.SensorScreens.returnResult;
+import static com.milavia.mobilealerts1.SensorScreens.row;
+import static com.milavia.mobilealerts1.SensorScreens.rows;
+import static com.milavia.mobilealerts1.SensorScreens.run;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+
+import cloudserver.CloudServer;
+import com.milavia.mobilealerts1.alerts.RMAlertEditViewController;
+import com.milavia.mobilealerts1.alerts.RMAlertsEditTyp18ViewController;
+import com.milavia.mobilealerts1.alerts.RMWindowSensorAlertEditViewController;
+
+/** Jobs 6 (alert editors, uploaded by the detail screen), 7 (alert event list) and 8 (history of a day). */
+@RunWith(RobolectricTestRunner.class)
+public class AlertsAndHistoryTest {
+    @After
+    public void stopServer() {
+        CloudServer.stop();
+    }
+
+    @Test
+    public void alertEditIsUploadedAndChangesTheNextAnswer() throws Exception {
+        SensorScreens s = new SensorScreens();
+        Activity detail = s.openSampleSensorDetail("0301548CBC4A");
+        row(detail, R.id.RMSensorDetail_ListView, 0).findViewById(R.id.RMSensorValueCell_Label_Alert).performClick();
+        RMAlertEditViewController editor = next(detail);
+        CheckBox maximum = (CheckBox) editor.findViewById(R.id.RMAlertsEdit_Switch_Maximum);
+        assertTrue(maximum.isChecked());   // the seed's high alarm of 10.0
+
+        maximum.performClick();
+        returnResult(detail, editor);
+
+        // After the upload the detail screen reloads; the row shows the alarm as the server's answer has it
+        check(run(() -> s.global.markerUpdateSetting == 2 && s.global.markerSensorLoaded == 2), "uploaded and reloaded");
+        assertTrue(rows(detail, R.id.RMSensorDetail_ListView).get(0).endsWith("| Temperature | Add alert |"));
+        assertTrue(s.serverAnswer("device", "deviceid=0301548CBC4A").contains("\"ts1hialarmactive\":false"));
+    }
+
+    @Test
+    public void windowSensorAlertEditIsUploaded() throws Exception {
+        SensorScreens s = new SensorScreens();
+        Activity detail = s.openSampleSensorDetail("107EEEB46F02");
+        row(detail, R.id.RMSensorDetail_ListView, 0).findViewById(R.id.RMSensorValueCell_Label_Alert).performClick();
+        RMWindowSensorAlertEditViewController editor = next(detail);
+        assertEquals("Sample Contact Sensor", editor.labelDescription.getText().toString());
+
+        editor.switchaAlert1.performClick();   // alert when opened
+        editor.pickerOpenTime.setSelection(29);   // open longer than 30 minutes
+        editor.switchaAlert3.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        returnResult(detail, editor);
+
+        check(run(() -> s.global.markerUpdateSetting == 2), "uploaded");
+        String answer = s.serverAnswer("device", "deviceid=107EEEB46F02");
+        assertTrue(answer, answer.contains("\"woalarmactive\":true") && answer.contains("\"wotalarmactive\":true") && answer.contains("\"wotalarm\":30"));
+    }
+
+    @Test
+    public void barometerPressureAlertEditIsUploaded() throws Exception {
+        SensorScreens s = new SensorScreens();
+        s.addSensorByKeypad("18004A7B39C2");
+        Activity detail = s.openDashboardRow("ID: 18004A7B39C2");
+        row(detail, R.id.RMSensorDetail_ListView, 0).findViewById(R.id.RMSensorType09Cell_Label_Alert).performClick();
+        RMAlertsEditTyp18ViewController editor = next(detail);
+
+        editor.switchHigh.performClick();
+        editor.pickerHigh.setSelection(editor.arrPressureForPicker.indexOf("1030"));
+        shadowOf(Looper.getMainLooper()).idle();
+        returnResult(detail, editor);
+
+        check(run(() -> s.global.markerUpdateSetting == 2), "uploaded");
+        String answer = s.serverAnswer("device", "deviceid=18004A7B39C2");
+        assertTrue(answer, answer.contains("\"aphialarmactive\":true") && answer.contains("\"aphialarm\":1030.0"));
+    }
+
+    @Test
+    public void alertListReloadShowsTheServersAlarmEvents() throws Exception {
+        SensorScreens s = new SensorScreens();
+        Activity detail = s.openSampleSensorDetail("0301548CBC4A");
+        detail.findViewById(R.id.RMSensorToolbar_Layout_Alerts).performClick();
+        Activity alerts = next(detail);
+
+        alerts.findViewById(R.id.RMDashboardStatusbar_Layout_Refresh).performClick();
+        check(run(() -> s.global.loadingAlertsDone), "alert events");
+        assertEquals(2, s.global.markerUpdateAlerts);   // the screen took the loaded list
+        assertTrue(new File(alerts.getFilesDir(), "RMAlerts_0301548CBC4A.json").exists());
+        List<String> rows = rows(alerts, R.id.RMAlerts_ListView);
+        assertTrue(rows.toString(), rows.size() >= 2);   // the 3-day seed crosses the 10.0 °C limit every day
+        for (String row : rows) {
+            assertTrue(row, row.matches("Temperature high \\| Temperature -?\\d+\\.\\d°C is above the limit of 10\\.0°C \\| .*"));
+        }
+    }
+
+    @Test
+    public void historyShowsTheChosenDayAndKeepsItForOffline() throws Exception {
+        SensorScreens s = new SensorScreens();
+        Activity detail = s.openSampleSensorDetail("0301548CBC4A");
+        detail.findViewById(R.id.RMSensorToolbar_Layout_History).performClick();
+        Activity history = next(detail);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        String day = new SimpleDateFormat("dd.MM.yy").format(yesterday.getTime());
+
+        chooseDay(history, yesterday);
+        check(run(() -> s.global.loadingHistoryDone), "history");
+        List<String> rows = rows(history, R.id.RMHistory_ListView);
+        assertTrue(rows.size() + " rows", rows.size() >= 95 && rows.size() <= 97);   // every 15 minutes
+        assertTrue(rows.get(0) + rows.get(48), rows.get(0).startsWith(day + " ") && rows.get(48).startsWith(day + " "));
+        for (String row : rows) {
+            assertTrue(row, row.matches(".* \\| -?\\d+\\.\\d°C \\| --- \\| \\d+% \\| --- \\|"));
+        }
+        assertTrue(new File(history.getFilesDir(), String.format("RMHistory_0301548CBC4A_%d_%02d_%02d.json",
+                yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH))).exists());
+
+        // Without network a forced reload says so; choosing the past day again shows it from the kept file
+        CloudServer.stop();
+        shadowOf((ConnectivityManager) history.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        history.findViewById(R.id.RMDashboardStatusbar_Layout_Refresh).performClick();
+        assertTrue(dialogText(), dialogText().contains(history.getString(R.string.HISTORY_08)));
+        ShadowDialog.getLatestDialog().dismiss();
+        chooseDay(history, yesterday);
+        check(run(() -> s.global.loadingHistoryDone), "history from file");
+        assertEquals(rows, rows(history, R.id.RMHistory_ListView));
+        assertEquals("", dialogText());
+    }
+
+    static void chooseDay(Activity history, Calendar day) {
+        history.findViewById(R.id.RMHistory_Label_ChooseDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+}
