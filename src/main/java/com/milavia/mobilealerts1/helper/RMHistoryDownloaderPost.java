@@ -858,7 +858,7 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String>
        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");  
 
        conn.setDoInput(true);
-       conn.setDoInput(true);
+       conn.setDoOutput(true);
 
        conn.connect();
        
