@@ -2005,13 +2005,13 @@ public class  RMRainSensorStartViewController
         });
 
         drawViewGraph.insertElementByString("c;0.8;0.8;0.8;0");
-        String commands = String.format(Locale.ENGLISH, "r;0;0;%.0f;%.0f;0", drawViewGraph.bitmapWidth, drawViewGraph.bitmapHeight - 1);
+        String commands = String.format(Locale.ENGLISH, "r;0;0;%d;%d;0", drawViewGraph.bitmapWidth, drawViewGraph.bitmapHeight - 1);
         drawViewGraph.insertElementByString(commands);
         drawViewGraph.insertElementByString("u;");
 
         if (GlobalData.setting_show_debug_info == true) {
             drawViewInfo.insertElementByString("c;1.0;0.8;0.8;0.3");
-            commands = String.format(Locale.ENGLISH, "r;0;0;%.0f;%.0f;0", drawViewGraph.bitmapWidth, drawViewGraph.bitmapHeight - 1);
+            commands = String.format(Locale.ENGLISH, "r;0;0;%d;%d;0", drawViewGraph.bitmapWidth, drawViewGraph.bitmapHeight - 1);
             drawViewInfo.insertElementByString(commands);
         }
 

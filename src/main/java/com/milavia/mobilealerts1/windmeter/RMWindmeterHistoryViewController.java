@@ -1799,13 +1799,13 @@ public class RMWindmeterHistoryViewController extends Activity {
 		//Send draw commands to remote device for drawing
 		drawViewGraph.insertElementByString("c;0.8;0.8;0.8;0");
 
-		String drawElement = String.format(Locale.ENGLISH, "r;0;0;%.0f;%.0f;0", drawViewGraph.bitmapWidth, drawViewGraph.bitmapHeight - 1);
+		String drawElement = String.format(Locale.ENGLISH, "r;0;0;%d;%d;0", drawViewGraph.bitmapWidth, drawViewGraph.bitmapHeight - 1);
 		drawViewGraph.insertElementByString(drawElement);
 		drawViewGraph.insertElementByString("u;");
 
 		if(GlobalData.setting_show_debug_info == true) {
 		   drawViewInfo.insertElementByString("c;1.0;0.8;0.8;0.3");
-		   drawElement = String.format(Locale.ENGLISH, "r;0;0;%.0f;%.0f;0", drawViewGraph.bitmapWidth, drawViewGraph.bitmapHeight - 1);
+		   drawElement = String.format(Locale.ENGLISH, "r;0;0;%d;%d;0", drawViewGraph.bitmapWidth, drawViewGraph.bitmapHeight - 1);
 		   drawViewInfo.insertElementByString(drawElement);
 		}
 		drawViewInfo.insertElementByString("u;");

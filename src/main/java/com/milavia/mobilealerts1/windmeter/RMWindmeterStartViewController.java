@@ -1913,13 +1913,13 @@ public class RMWindmeterStartViewController extends Activity implements View.OnK
         });
 
         drawViewGraph.insertElementByString("c;"+0.8+";"+0.8+";"+0.8+";0");
-        String elementStr = String.format(Locale.ENGLISH,"r;0;0;%.0f;%.0f;0",drawViewGraph.bitmapWidth, drawViewGraph.bitmapHeight-1); // we leave free one pixel
+        String elementStr = String.format(Locale.ENGLISH,"r;0;0;%d;%d;0", drawViewGraph.bitmapWidth, drawViewGraph.bitmapHeight - 1); // we leave free one pixel
         drawViewGraph.insertElementByString(elementStr);
         drawViewGraph.insertElementByString("u;");
 
         if (GlobalData.setting_show_debug_info == true) {
             drawViewInfo.insertElementByString("c;" + 1.0 + ";" + 0.8 + ";" + 0.8 + ";0.3");
-            elementStr = String.format(Locale.ENGLISH, "r;0;0;%.0f;%.0f;0", drawViewGraph.bitmapWidth, drawViewGraph.bitmapHeight - 1); // we leave free one pixel
+            elementStr = String.format(Locale.ENGLISH, "r;0;0;%d;%d;0", drawViewGraph.bitmapWidth, drawViewGraph.bitmapHeight - 1); // we leave free one pixel
             drawViewInfo.insertElementByString(elementStr);
         }
         drawViewInfo.insertElementByString("u;");
