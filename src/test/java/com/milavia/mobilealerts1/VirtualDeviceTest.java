@@ -1,0 +1,79 @@
+package com.milavia.mobilealerts1;
+
+import static com.milavia.mobilealerts1.DeviceScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import cloudserver.CloudServer;
+
+/** Job 14: the sample weather station (a virtual device of three sample sensors): view, history, alerts, edit. */
+@RunWith(RobolectricTestRunner.class)
+public class VirtualDeviceTest {
+    @After
+    public void stopServer() {
+        CloudServer.stop();
+    }
+
+    static Activity stationScreen(AppHost app) throws Exception {
+        Activity start = tap(tapRow(app, "Sample Weather Station"), R.id.RMDashboardStatusbar_Label_Right2);
+        assertTrue(texts(start), waitFor(() -> texts(start).matches(".*\\| Sample Sensor Berlin \\| .*\\| Temperature \\| -?\\d+\\.\\d \\| °C \\|.*")));
+        return start;
+    }
+
+    @Test
+    public void stationShowsItsMembersHistoryAndAlerts() throws Exception {
+        Activity start = stationScreen(startApp());
+        assertTrue(texts(start), texts(start).matches(".*\\| Sample Wind Sensor \\| .*\\| \\d\\.\\d \\| m/s \\| Wind speed \\|.*"));
+
+        // History opens once the members' histories are loaded: one row per time with the members' values
+        assertTrue(waitFor(() -> {
+            start.findViewById(R.id.RMVirtualDeviceToolbar_Layout_History).performClick();
+            return Shadows.shadowOf(start).peekNextStartedActivity() != null;
+        }));
+        Activity history = next(start);
+        assertTrue(texts(history), waitFor(() -> texts(history).matches(".*\\| -?\\d+\\.\\d°C \\| \\d+% \\| [NESW]+ \\| \\d\\.\\dm/s \\| Gust \\| \\d+\\.\\dm/s \\| +\\d+\\.\\dmm \\|.*")));
+
+        // The seed's Berlin sensor has a high temperature alert at 10 °C, passed every afternoon
+        Activity alerts = tap(start, R.id.RMVirtualDeviceToolbar_Layout_Alerts);
+        assertTrue(texts(alerts), waitFor(() -> texts(alerts).contains("| Temperature high | Temperature 1")));
+        assertTrue(texts(alerts), texts(alerts).matches(".*Temperature 1\\d\\.\\d°C is above the limit of 10\\.0°C.*"));
+    }
+
+    @Test
+    public void editingTheStationCanHideItsMembersOnTheDashboard() throws Exception {
+        AppHost app = startApp();
+        assertTrue(rowHeight(app, "Sample Sensor Berlin") > 0);
+        Activity start = stationScreen(app);
+        Activity edit = tap(start, R.id.RMVirtualDeviceToolbar_Layout_Edit);
+        assertTrue(texts(edit), texts(edit).matches(".*\\| 0301548CBC4A \\| .*\\| 08004EA0B619 \\| .*\\| 0B002FA7C3D3 \\| .*"));
+        ((CheckBox) edit.findViewById(R.id.RMVirtualDeviceConfigure_switch_HideDevicesInDashboard)).setChecked(true);
+        edit.findViewById(R.id.RMVirtualDeviceConfigure_label_AddVirtualDevice).performClick();
+        back(edit, start);
+
+        RMGlobalData global = global();
+        assertEquals("0301548CBC4A;08004EA0B619;0B002FA7C3D3;1",
+                global.arrayScannedSensorIDs.get(global.getSensorIDIndexInList("FF0000000001")).sensorMore);
+        // Back on the dashboard the member rows take no room
+        for (String member : new String[] {"Sample Sensor Berlin", "Sample Rain Sensor", "Sample Wind Sensor"}) {
+            assertEquals(member, 0, rowHeight(app, member));
+        }
+        assertTrue(rowHeight(app, "Sample Sensor Hannover") > 0);
+    }
+
+    /** The height the dashboard gives the row (inside the drag-sort list's item view). */
+    static int rowHeight(AppHost app, String name) {
+        ListView list = (ListView) app.tabs.get(0).findViewById(R.id.RMDashboard_ListView);
+        return ((ViewGroup) list.getAdapter().getView(rowOf(app, name), null, list)).getChildAt(0).getLayoutParams().height;
+    }
+}
