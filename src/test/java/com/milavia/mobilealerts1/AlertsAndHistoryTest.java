@@ -1,12 +1,6 @@
 package com.milavia.mobilealerts1;
 
-import static com.milavia.mobilealerts1.SensorScreens.check;
-import static com.milavia.mobilealerts1.SensorScreens.dialogText;
-import static com.milavia.mobilealerts1.SensorScreens.next;
-import static com.milavia.mobilealerts1.SensorScreens.returnResult;
-import static com.milavia.mobilealerts1.SensorScreens.row;
-import static com.milavia.mobilealerts1.SensorScreens.rows;
-import static com.milavia.mobilealerts1.SensorScreens.run;
+import static com.milavia.mobilealerts1.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,27 +40,27 @@ public class AlertsAndHistoryTest {
 
     @Test
     public void alertEditIsUploadedAndChangesTheNextAnswer() throws Exception {
-        SensorScreens s = new SensorScreens();
-        Activity detail = s.openSampleSensorDetail("0301548CBC4A");
-        row(detail, R.id.RMSensorDetail_ListView, 0).findViewById(R.id.RMSensorValueCell_Label_Alert).performClick();
+        AppHost app = startApp();
+        Activity detail = openSample(app, "ID: 0301548CBC4A");
+        rowView(detail, R.id.RMSensorDetail_ListView, 0).findViewById(R.id.RMSensorValueCell_Label_Alert).performClick();
         RMAlertEditViewController editor = next(detail);
         CheckBox maximum = (CheckBox) editor.findViewById(R.id.RMAlertsEdit_Switch_Maximum);
         assertTrue(maximum.isChecked());   // the seed's high alarm of 10.0
 
         maximum.performClick();
-        returnResult(detail, editor);
+        back(editor, detail);
 
         // After the upload the detail screen reloads; the row shows the alarm as the server's answer has it
-        check(run(() -> s.global.markerUpdateSetting == 2 && s.global.markerSensorLoaded == 2), "uploaded and reloaded");
+        assertTrue("uploaded and reloaded", AppHost.runUntil(() -> global().markerUpdateSetting == 2 && global().markerSensorLoaded == 2, 30000));
         assertTrue(rows(detail, R.id.RMSensorDetail_ListView).get(0).endsWith("| Temperature | Add alert |"));
-        assertTrue(s.serverAnswer("device", "deviceid=0301548CBC4A").contains("\"ts1hialarmactive\":false"));
+        assertTrue(serverAnswer("device", "deviceid=0301548CBC4A").contains("\"ts1hialarmactive\":false"));
     }
 
     @Test
     public void windowSensorAlertEditIsUploaded() throws Exception {
-        SensorScreens s = new SensorScreens();
-        Activity detail = s.openSampleSensorDetail("107EEEB46F02");
-        row(detail, R.id.RMSensorDetail_ListView, 0).findViewById(R.id.RMSensorValueCell_Label_Alert).performClick();
+        AppHost app = startApp();
+        Activity detail = openSample(app, "ID: 107EEEB46F02");
+        rowView(detail, R.id.RMSensorDetail_ListView, 0).findViewById(R.id.RMSensorValueCell_Label_Alert).performClick();
         RMWindowSensorAlertEditViewController editor = next(detail);
         assertEquals("Sample Contact Sensor", editor.labelDescription.getText().toString());
 
@@ -74,41 +68,41 @@ public class AlertsAndHistoryTest {
         editor.pickerOpenTime.setSelection(29);   // open longer than 30 minutes
         editor.switchaAlert3.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        returnResult(detail, editor);
+        back(editor, detail);
 
-        check(run(() -> s.global.markerUpdateSetting == 2), "uploaded");
-        String answer = s.serverAnswer("device", "deviceid=107EEEB46F02");
+        assertTrue("uploaded", AppHost.runUntil(() -> global().markerUpdateSetting == 2, 30000));
+        String answer = serverAnswer("device", "deviceid=107EEEB46F02");
         assertTrue(answer, answer.contains("\"woalarmactive\":true") && answer.contains("\"wotalarmactive\":true") && answer.contains("\"wotalarm\":30"));
     }
 
     @Test
     public void barometerPressureAlertEditIsUploaded() throws Exception {
-        SensorScreens s = new SensorScreens();
-        s.addSensorByKeypad("18004A7B39C2");
-        Activity detail = s.openDashboardRow("ID: 18004A7B39C2");
-        row(detail, R.id.RMSensorDetail_ListView, 0).findViewById(R.id.RMSensorType09Cell_Label_Alert).performClick();
+        AppHost app = startApp();
+        addSensorByKeypad(app, "18004A7B39C2");
+        Activity detail = tapRow(app, "ID: 18004A7B39C2");
+        rowView(detail, R.id.RMSensorDetail_ListView, 0).findViewById(R.id.RMSensorType09Cell_Label_Alert).performClick();
         RMAlertsEditTyp18ViewController editor = next(detail);
 
         editor.switchHigh.performClick();
         editor.pickerHigh.setSelection(editor.arrPressureForPicker.indexOf("1030"));
         shadowOf(Looper.getMainLooper()).idle();
-        returnResult(detail, editor);
+        back(editor, detail);
 
-        check(run(() -> s.global.markerUpdateSetting == 2), "uploaded");
-        String answer = s.serverAnswer("device", "deviceid=18004A7B39C2");
+        assertTrue("uploaded", AppHost.runUntil(() -> global().markerUpdateSetting == 2, 30000));
+        String answer = serverAnswer("device", "deviceid=18004A7B39C2");
         assertTrue(answer, answer.contains("\"aphialarmactive\":true") && answer.contains("\"aphialarm\":1030.0"));
     }
 
     @Test
     public void alertListReloadShowsTheServersAlarmEvents() throws Exception {
-        SensorScreens s = new SensorScreens();
-        Activity detail = s.openSampleSensorDetail("0301548CBC4A");
+        AppHost app = startApp();
+        Activity detail = openSample(app, "ID: 0301548CBC4A");
         detail.findViewById(R.id.RMSensorToolbar_Layout_Alerts).performClick();
         Activity alerts = next(detail);
 
         alerts.findViewById(R.id.RMDashboardStatusbar_Layout_Refresh).performClick();
-        check(run(() -> s.global.loadingAlertsDone), "alert events");
-        assertEquals(2, s.global.markerUpdateAlerts);   // the screen took the loaded list
+        assertTrue("alert events", AppHost.runUntil(() -> global().loadingAlertsDone, 30000));
+        assertEquals(2, global().markerUpdateAlerts);   // the screen took the loaded list
         assertTrue(new File(alerts.getFilesDir(), "RMAlerts_0301548CBC4A.json").exists());
         List<String> rows = rows(alerts, R.id.RMAlerts_ListView);
         assertTrue(rows.toString(), rows.size() >= 2);   // the 3-day seed crosses the 10.0 °C limit every day
@@ -119,8 +113,8 @@ public class AlertsAndHistoryTest {
 
     @Test
     public void historyShowsTheChosenDayAndKeepsItForOffline() throws Exception {
-        SensorScreens s = new SensorScreens();
-        Activity detail = s.openSampleSensorDetail("0301548CBC4A");
+        AppHost app = startApp();
+        Activity detail = openSample(app, "ID: 0301548CBC4A");
         detail.findViewById(R.id.RMSensorToolbar_Layout_History).performClick();
         Activity history = next(detail);
         Calendar yesterday = Calendar.getInstance();
@@ -128,7 +122,7 @@ public class AlertsAndHistoryTest {
         String day = new SimpleDateFormat("dd.MM.yy").format(yesterday.getTime());
 
         chooseDay(history, yesterday);
-        check(run(() -> s.global.loadingHistoryDone), "history");
+        assertTrue("history", AppHost.runUntil(() -> global().loadingHistoryDone, 30000));
         List<String> rows = rows(history, R.id.RMHistory_ListView);
         assertTrue(rows.size() + " rows", rows.size() >= 95 && rows.size() <= 97);   // every 15 minutes
         assertTrue(rows.get(0) + rows.get(48), rows.get(0).startsWith(day + " ") && rows.get(48).startsWith(day + " "));
@@ -145,7 +139,7 @@ public class AlertsAndHistoryTest {
         assertTrue(dialogText(), dialogText().contains(history.getString(R.string.HISTORY_08)));
         ShadowDialog.getLatestDialog().dismiss();
         chooseDay(history, yesterday);
-        check(run(() -> s.global.loadingHistoryDone), "history from file");
+        assertTrue("history from file", AppHost.runUntil(() -> global().loadingHistoryDone, 30000));
         assertEquals(rows, rows(history, R.id.RMHistory_ListView));
         assertEquals("", dialogText());
     }

@@ -2,13 +2,7 @@ package com.milavia.mobilealerts1;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,25 +43,20 @@ public class AppHost {
             TabHost.TabSpec spec = host.getSpecByTag(title);
             Intent intent = Shadows.shadowOf(spec).getContentAsIntent();
             tabTitles.add(title);
-            tabs.add(Robolectric.buildActivity(activityClass(intent), intent).setup().get());
+            tabs.add(Screens.build(intent).get());
         }
         return this;
     }
 
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Lets the main looper and the app's background tasks run until the condition holds or the time is up. */
+    /**
+     * Lets the main looper and the app's background tasks run until the condition holds or the time is up.
+     * The looper's clock moves on with the time, so Handler.postDelayed timers (e.g. the gateway search's
+     * 250 ms tick) and CountDownTimers (e.g. the upload one second after an edit) come due.
+     */
     public static boolean runUntil(java.util.function.BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Screens.passTime(50);
             if (done.getAsBoolean()) {
                 return true;
             }
@@ -78,28 +67,6 @@ public class AppHost {
 
     /** The texts each dashboard row shows, as its views hold them. */
     public List<String> dashboardRows() {
-        ListView list = (ListView) tabs.get(0).findViewById(R.id.RMDashboard_ListView);
-        ListAdapter adapter = list.getAdapter();
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            StringBuilder text = new StringBuilder();
-            collect(adapter.getView(i, null, list), text);
-            rows.add(text.toString().trim());
-        }
-        return rows;
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            text.append(((TextView) view).getText().toString().replace('\n', ' ')).append(" | ");
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
+        return Screens.rows(tabs.get(0), R.id.RMDashboard_ListView);
     }
 }

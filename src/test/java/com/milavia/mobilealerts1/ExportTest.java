@@ -1,6 +1,6 @@
 package com.milavia.mobilealerts1;
 
-import static com.milavia.mobilealerts1.ScreenSteps.*;
+import static com.milavia.mobilealerts1.Screens.*;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,14 +60,14 @@ public class ExportTest {
         port = AppHost.startServer();
         AppHost app = new AppHost().start();
         ListView dashboard = app.tabs.get(0).findViewById(R.id.RMDashboard_ListView);
-        assertTrue(AppHost.runUntil(() -> global.loadingDashboardDone && row(dashboard, "ID: " + LIVING_ROOM) >= 0, 20000));
+        assertTrue(AppHost.runUntil(() -> global.loadingDashboardDone && rowOf(dashboard, "ID: " + LIVING_ROOM) >= 0, 20000));
         clickRow(dashboard, "ID: " + LIVING_ROOM);
 
         RMSensorDetailViewController detail = open(app.tabs.get(0), RMSensorDetailViewController.class).get();
         ListView values = detail.findViewById(R.id.RMSensorDetail_ListView);
         String export = detail.getString(R.string.EXPORT_00);
-        assertTrue(AppHost.runUntil(() -> row(values, export) >= 0, 20000));
-        view(values.getAdapter().getView(row(values, export), null, values), export).performClick();
+        assertTrue(AppHost.runUntil(() -> rowOf(values, export) >= 0, 20000));
+        textView(rowView(values, export), export).performClick();
         return open(detail, RMSensorExportViewController.class).get();
     }
 
@@ -84,8 +84,8 @@ public class ExportTest {
         assertTrue(export.switchWeekly.isChecked());
         export.buttonSendToServer.performClick();
         assertTrue(AppHost.runUntil(() -> global.markerExportSettings == 2, 20000));
-        assertTrue(dialogTexts(), dialogTexts().contains(export.getString(R.string.EXPORT_SETTINGS_04, "t4@example.org")));
-        String device = post(port, "device", "deviceid=" + LIVING_ROOM);
+        assertTrue(dialogText(), dialogText().contains(export.getString(R.string.EXPORT_SETTINGS_04, "t4@example.org")));
+        String device = serverAnswer("device", "deviceid=" + LIVING_ROOM);
         assertTrue(device, device.contains("\"exportemail\":\"t4@example.org\"") && device.contains("\"exportweeklyactive\":true"));
 
         export.buttonWebserver.performClick();
@@ -113,7 +113,7 @@ public class ExportTest {
         export.textEmail.setText("t4@example.org");
         export.buttonSendToServer.performClick();
         assertTrue(AppHost.runUntil(() -> global.markerExportSettings == 3, 20000));
-        String dialog = dialogTexts();
+        String dialog = dialogText();
         assertTrue(dialog, dialog.contains(export.getString(R.string.EXPORT_SETTINGS_05)) && dialog.contains("unknown device " + LIVING_ROOM));
     }
 }

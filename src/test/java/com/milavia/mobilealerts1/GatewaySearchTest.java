@@ -1,6 +1,6 @@
 package com.milavia.mobilealerts1;
 
-import static com.milavia.mobilealerts1.ScreenSteps.*;
+import static com.milavia.mobilealerts1.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,7 +75,7 @@ public class GatewaySearchTest {
         byte[] record = GatewayResponder.record(gateway("GW-T4", "02:00:00:12:34:56", "127.0.0.42"));
         try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
             InetAddress app8003 = InetAddress.getLoopbackAddress();
-            assertTrue(waitFor(() -> {
+            assertTrue(AppHost.runUntil(() -> {
                 try {
                     socket.send(new DatagramPacket(shortRecord, shortRecord.length, app8003, GatewayResponder.SEARCH_PORT));
                     socket.send(new DatagramPacket(record, record.length, app8003, GatewayResponder.SEARCH_PORT));
@@ -85,7 +85,7 @@ public class GatewaySearchTest {
                 return found.getAdapter() != null && found.getAdapter().getCount() > 0;
             }, 10000));
         }
-        waitFor(() -> false, 500);   // answers still on their way are parsed too
+        AppHost.runUntil(() -> false, 500);   // answers still on their way are parsed too
         assertEquals(texts(found), 1, found.getAdapter().getCount());
         assertTrue(texts(found), texts(found).contains("127.0.0.42 | GW-T4"));
 

@@ -1,6 +1,6 @@
 package com.milavia.mobilealerts1;
 
-import static com.milavia.mobilealerts1.DeviceScreens.*;
+import static com.milavia.mobilealerts1.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +33,7 @@ public class HumidityMonitorTest {
     }
 
     static Activity monitorScreen(AppHost app) throws Exception {
-        Activity start = tap(tapRow(app, "Sample Sensor Humidity Guard"), R.id.RMDashboardStatusbar_Label_Right2);
+        Activity start = openSample(app, "Sample Sensor Humidity Guard");
         assertTrue(texts(start), waitFor(() -> texts(start).matches(".*\\| \\d+\\.\\d \\| % \\| Humidity \\|.*")));
         return start;
     }

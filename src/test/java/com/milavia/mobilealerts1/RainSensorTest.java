@@ -1,6 +1,6 @@
 package com.milavia.mobilealerts1;
 
-import static com.milavia.mobilealerts1.DeviceScreens.*;
+import static com.milavia.mobilealerts1.Screens.*;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,7 +23,7 @@ public class RainSensorTest {
     @Test
     public void rainScreensShowTheServersRain() throws Exception {
         AppHost app = startApp();
-        Activity start = tap(tapRow(app, "Sample Rain Sensor"), R.id.RMDashboardStatusbar_Label_Right2);
+        Activity start = openSample(app, "Sample Rain Sensor");
         // The seed's counter grows by one tick (0.258 mm) every 2.5 hours: 9 or 10 ticks in 24 hours.
         assertTrue(texts(start), waitFor(() -> texts(start).matches(".*\\| 2\\.[36] mm \\| Now \\|.*")));
         assertTrue(texts(start).contains("Sample Rain Sensor | ") && texts(start).contains("ID: 08004EA0B619"));

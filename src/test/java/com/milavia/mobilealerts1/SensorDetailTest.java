@@ -1,11 +1,6 @@
 package com.milavia.mobilealerts1;
 
-import static com.milavia.mobilealerts1.SensorScreens.check;
-import static com.milavia.mobilealerts1.SensorScreens.dialogText;
-import static com.milavia.mobilealerts1.SensorScreens.row;
-import static com.milavia.mobilealerts1.SensorScreens.rows;
-import static com.milavia.mobilealerts1.SensorScreens.run;
-import static com.milavia.mobilealerts1.SensorScreens.texts;
+import static com.milavia.mobilealerts1.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,11 +38,11 @@ public class SensorDetailTest {
 
     @Test
     public void detailShowsTheDashboardSensorsValues() throws Exception {
-        SensorScreens s = new SensorScreens();
-        String dashboardRow = s.app.dashboardRows().stream().filter(r -> r.contains("ID: 0301548CBC4A")).findFirst().get();
-        Activity detail = s.openSampleSensorDetail("0301548CBC4A");
+        AppHost app = startApp();
+        String dashboardRow = app.dashboardRows().stream().filter(r -> r.contains("ID: 0301548CBC4A")).findFirst().get();
+        Activity detail = openSample(app, "ID: 0301548CBC4A");
 
-        String screen = texts(detail.getWindow().getDecorView());
+        String screen = texts(detail);
         assertTrue(screen, screen.contains("Sample Sensor Berlin | Last seen: ") && screen.contains("ID: 0301548CBC4A"));
         List<String> rows = rows(detail, R.id.RMSensorDetail_ListView);
         String temperature = dashboardRow.replaceAll(".*ID: 0301548CBC4A \\| ([-\\d.]+) \\| °C.*", "$1");
@@ -60,9 +55,9 @@ public class SensorDetailTest {
 
     @Test
     public void renamedSensorNameReachesTheServersNextAnswer() throws Exception {
-        SensorScreens s = new SensorScreens();
-        s.addSensorByKeypad("0E7EA4A71203");
-        Activity detail = s.openDashboardRow("ID: 0E7EA4A71203");
+        AppHost app = startApp();
+        addSensorByKeypad(app, "0E7EA4A71203");
+        Activity detail = tapRow(app, "ID: 0E7EA4A71203");
         EditText name = (EditText) detail.findViewById(R.id.RMSensorDetail_label_Description);
         assertEquals("New sensor", name.getText().toString());
 
@@ -70,25 +65,25 @@ public class SensorDetailTest {
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         // The detail screen reloads the dashboard after the upload; that answer carries the stored name
-        check(run(() -> s.global.markerUpdateSetting == 2 && s.global.markerSensorLoaded == 2), "uploaded and reloaded");
-        assertTrue(s.global.arrayDashBoard.stream().anyMatch(r -> r.deviceid.equals("0E7EA4A71203") && "Kitchen".equals(r.name)));
-        assertTrue(s.serverAnswer("dashboard", "deviceids=0E7EA4A71203").contains("\"name\":\"Kitchen\""));
-        assertTrue(s.app.dashboardRows().toString(), s.app.dashboardRows().stream().anyMatch(r -> r.startsWith("Kitchen |")));
+        assertTrue("uploaded and reloaded", AppHost.runUntil(() -> global().markerUpdateSetting == 2 && global().markerSensorLoaded == 2, 30000));
+        assertTrue(global().arrayDashBoard.stream().anyMatch(r -> r.deviceid.equals("0E7EA4A71203") && "Kitchen".equals(r.name)));
+        assertTrue(serverAnswer("dashboard", "deviceids=0E7EA4A71203").contains("\"name\":\"Kitchen\""));
+        assertTrue(app.dashboardRows().toString(), app.dashboardRows().stream().anyMatch(r -> r.startsWith("Kitchen |")));
     }
 
     @Test
     public void minMaxResetStartsAgainFromTheNewestValue() throws Exception {
-        SensorScreens s = new SensorScreens();
-        Activity detail = s.openSampleSensorDetail("090005AC99E2");
+        AppHost app = startApp();
+        Activity detail = openSample(app, "ID: 090005AC99E2");
         String before = rows(detail, R.id.RMSensorDetail_ListView).get(0);
         Matcher m = MIN_MAX.matcher(before);
         assertTrue(before, m.find() && !m.group(1).equals(m.group(2)));
 
-        row(detail, R.id.RMSensorDetail_ListView, 0).findViewById(R.id.RMSensorType09Cell_Layout_MinMax).performClick();
+        rowView(detail, R.id.RMSensorDetail_ListView, 0).findViewById(R.id.RMSensorType09Cell_Layout_MinMax).performClick();
         confirmLatestDialog(DialogInterface.BUTTON_POSITIVE);   // "Reset"
         confirmLatestDialog(DialogInterface.BUTTON_NEGATIVE);   // "OK" asks for the reset
 
-        check(run(() -> s.global.markerMinMaxReset == 2 && s.global.markerSensorLoaded == 2), "reset and reload");
+        assertTrue("reset and reload", AppHost.runUntil(() -> global().markerMinMaxReset == 2 && global().markerSensorLoaded == 2, 30000));
         String after = rows(detail, R.id.RMSensorDetail_ListView).get(0);
         String value = after.replaceAll(" \\|.*", "");
         assertTrue(after, after.startsWith(value + " | °C | Temperature | Min | " + value + "°C | Max | " + value + "°C |"));
@@ -96,25 +91,25 @@ public class SensorDetailTest {
 
     @Test
     public void unknownDeviceAnswersShowAsErrors() throws Exception {
-        SensorScreens s = new SensorScreens();
-        s.addSensorByKeypad("0E0000000001");
-        Activity detail = s.openDashboardRow("ID: 0E0000000001");
+        AppHost app = startApp();
+        addSensorByKeypad(app, "0E0000000001");
+        Activity detail = tapRow(app, "ID: 0E0000000001");
 
         detail.findViewById(R.id.RMDashboardStatusbar_Layout_Refresh).performClick();
-        check(run(() -> s.global.loadingSensorDetailDone), "device answer");
+        assertTrue("device answer", AppHost.runUntil(() -> global().loadingSensorDetailDone, 30000));
         assertTrue(dialogText(), dialogText().contains("unknown device 0E0000000001") && dialogText().contains("(0201)"));
 
         EditText name = (EditText) detail.findViewById(R.id.RMSensorDetail_label_Description);
         name.setText("Cellar");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        check(run(() -> s.global.loadingUpdateSettingDone), "settings answer");
+        assertTrue("settings answer", AppHost.runUntil(() -> global().loadingUpdateSettingDone, 30000));
         assertTrue(dialogText(), dialogText().contains("unknown device 0E0000000001") && dialogText().contains("(0211)"));
     }
 
     @Test
     public void withoutNetworkNothingIsSentAndTheScreenSaysSo() throws Exception {
-        SensorScreens s = new SensorScreens();
-        Activity detail = s.openSampleSensorDetail("090005AC99E2");
+        AppHost app = startApp();
+        Activity detail = openSample(app, "ID: 090005AC99E2");
         ConnectivityManager connectivity = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
@@ -122,12 +117,12 @@ public class SensorDetailTest {
         assertTrue(dialogText(), dialogText().contains(detail.getString(R.string.HISTORY_08)));
         ShadowDialog.getLatestDialog().dismiss();
 
-        row(detail, R.id.RMSensorDetail_ListView, 0).findViewById(R.id.RMSensorType09Cell_Layout_MinMax).performClick();
+        rowView(detail, R.id.RMSensorDetail_ListView, 0).findViewById(R.id.RMSensorType09Cell_Layout_MinMax).performClick();
         confirmLatestDialog(DialogInterface.BUTTON_POSITIVE);
         confirmLatestDialog(DialogInterface.BUTTON_NEGATIVE);
-        check(run(() -> !s.global.startMinMaxUpdate), "reset asked");
+        assertTrue("reset asked", AppHost.runUntil(() -> !global().startMinMaxUpdate, 30000));
         assertTrue(dialogText(), dialogText().contains(detail.getString(R.string.HISTORY_08)));
-        assertTrue(s.serverAnswer("device", "deviceid=090005AC99E2").contains("\"t1resett\":0"));
+        assertTrue(serverAnswer("device", "deviceid=090005AC99E2").contains("\"t1resett\":0"));
     }
 
     static void confirmLatestDialog(int button) {

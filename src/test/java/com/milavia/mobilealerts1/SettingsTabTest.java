@@ -1,6 +1,6 @@
 package com.milavia.mobilealerts1;
 
-import static com.milavia.mobilealerts1.ScreenSteps.*;
+import static com.milavia.mobilealerts1.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -87,8 +87,8 @@ public class SettingsTabTest {
         assertEquals(font, global.globalTheme.fontNr);
 
         // The settings cells show both after the tab's next tick.
-        assertTrue(texts(settings), AppHost.runUntil(() -> row(settings, "Theme | " + themes[5]) >= 0
-                && row(settings, "Font | DejaVuSans.ttf") >= 0, 5000));
+        assertTrue(texts(settings), AppHost.runUntil(() -> rowOf(settings, "Theme | " + themes[5]) >= 0
+                && rowOf(settings, "Font | DejaVuSans.ttf") >= 0, 5000));
         RMGlobalData next = newStart();
         assertEquals(5, next.globalTheme.themeNr);
         assertEquals("DejaVuSans.ttf", next.globalTheme.fontName);

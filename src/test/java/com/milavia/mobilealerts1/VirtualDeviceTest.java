@@ -1,6 +1,6 @@
 package com.milavia.mobilealerts1;
 
-import static com.milavia.mobilealerts1.DeviceScreens.*;
+import static com.milavia.mobilealerts1.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +26,7 @@ public class VirtualDeviceTest {
     }
 
     static Activity stationScreen(AppHost app) throws Exception {
-        Activity start = tap(tapRow(app, "Sample Weather Station"), R.id.RMDashboardStatusbar_Label_Right2);
+        Activity start = openSample(app, "Sample Weather Station");
         assertTrue(texts(start), waitFor(() -> texts(start).matches(".*\\| Sample Sensor Berlin \\| .*\\| Temperature \\| -?\\d+\\.\\d \\| °C \\|.*")));
         return start;
     }
@@ -74,6 +74,6 @@ public class VirtualDeviceTest {
     /** The height the dashboard gives the row (inside the drag-sort list's item view). */
     static int rowHeight(AppHost app, String name) {
         ListView list = (ListView) app.tabs.get(0).findViewById(R.id.RMDashboard_ListView);
-        return ((ViewGroup) list.getAdapter().getView(rowOf(app, name), null, list)).getChildAt(0).getLayoutParams().height;
+        return ((ViewGroup) list.getAdapter().getView(rowOf(list, name), null, list)).getChildAt(0).getLayoutParams().height;
     }
 }

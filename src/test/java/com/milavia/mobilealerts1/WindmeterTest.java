@@ -1,6 +1,6 @@
 package com.milavia.mobilealerts1;
 
-import static com.milavia.mobilealerts1.DeviceScreens.*;
+import static com.milavia.mobilealerts1.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +27,7 @@ public class WindmeterTest {
     }
 
     static Activity windScreen(AppHost app) throws Exception {
-        Activity start = tap(tapRow(app, "Sample Wind Sensor"), R.id.RMDashboardStatusbar_Label_Right2);
+        Activity start = openSample(app, "Sample Wind Sensor");
         // The history download fills the current values
         assertTrue(texts(start), waitFor(() -> texts(start).matches(".*\\| \\d\\.\\d m/s \\| Wind speed .*")));
         return start;
