@@ -15,7 +15,6 @@ import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMGlobalData;
 import com.milavia.mobilealerts1.RMStatusBar;
 
-import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -106,21 +105,10 @@ public class RMTermsAndConditionsViewController extends Activity {
      * either way.
      */
     void reloadURL() {
-        String language;
         GlobalData.updateConnectedFlags();
         if ((RMGlobalData.wifiConnected) ||
             (RMGlobalData.mobileConnected)) {
-            // Only German and French pages exist; every other language gets English.
-            language = Locale.getDefault().getLanguage();
-            if (!language.equals("de")) {
-                if (!language.equals("fr")) {
-                    language = "en";
-                }
-            }
-            // Seconds since the epoch make each reload a different address.
-            long tsLong = System.currentTimeMillis()/1000;
-
-            urlStr = String.format(GlobalData.URL_AGB, language, GlobalData.globalTheme.themeNr, tsLong);
+            urlStr = RMWebViewController.pageUrl(GlobalData.URL_AGB, GlobalData.globalTheme.themeNr);
             infoTxt.setText(urlStr);
             webView.loadUrl(urlStr);
         }

@@ -88,24 +88,26 @@ public class RMWebViewController extends Activity {
      * Nothing is loaded when neither wifi nor mobile data is connected.
      */
     void reloadURL() {
-        String language;
         GlobalData.updateConnectedFlags();
         if ((RMGlobalData.wifiConnected) ||
             (RMGlobalData.mobileConnected)) {
-            // Only German and French pages exist; every other language gets English.
-            language = Locale.getDefault().getLanguage();
-            if (!language.equals("de")) {
-                if (!language.equals("fr")) {
-                    language = "en";
-                }
-            }
-            // Seconds since the epoch make each reload a different address.
-            long tsLong = System.currentTimeMillis()/1000;
-
-            urlStr = String.format(urlFormat, language, GlobalData.globalTheme.themeNr, tsLong);
+            urlStr = pageUrl(urlFormat, GlobalData.globalTheme.themeNr);
             infoTxt.setText(urlStr);
             webView.loadUrl(urlStr);
         }
+    }
+
+    /**
+     * Fills a page format with the language (only German and French pages exist; every other
+     * language gets English), the theme number and the seconds since the epoch, which make each
+     * reload a different address.
+     */
+    static String pageUrl(String format, int themeNr) {
+        String language = Locale.getDefault().getLanguage();
+        if (!language.equals("de") && !language.equals("fr")) {
+            language = "en";
+        }
+        return String.format(format, language, themeNr, System.currentTimeMillis() / 1000);
     }
 
     private String NSLocalizedString(int id) {
