@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import com.milavia.mobilealerts1.virtualdevice.RMVirtualDeviceStartViewController;
+
 import cloudserver.CloudServer;
 
 /** Job 14: the sample weather station (a virtual device of three sample sensors): view, history, alerts, edit. */
@@ -36,7 +38,14 @@ public class VirtualDeviceTest {
         Activity start = stationScreen(startApp());
         assertTrue(texts(start), texts(start).matches(".*\\| Sample Wind Sensor \\| .*\\| \\d\\.\\d \\| m/s \\| Wind speed \\|.*"));
 
-        // History opens once the members' histories are loaded: one row per time with the members' values
+        // History opens once the members' histories are loaded: one row per time with the members' values.
+        // The screen merges them on a thread of its own, and History takes the list merged so far, so the
+        // tap waits until all three members are loaded and merged into the oldest row.
+        RMVirtualDeviceStartViewController station = (RMVirtualDeviceStartViewController) start;
+        assertTrue(waitFor(() -> station.markerLoadedTempOutdoor == 2 && station.markerLoadedRain == 2 && station.markerLoadedWind == 2
+                && station.arrayPseudoMeasurementsRising != null && station.arrayPseudoMeasurementsRising.size() > 0
+                && station.arrayPseudoMeasurementsRising.get(0).mesRecTempOutdoor != null
+                && station.arrayPseudoMeasurementsRising.get(0).mesRecWind != null));
         assertTrue(waitFor(() -> {
             start.findViewById(R.id.RMVirtualDeviceToolbar_Layout_History).performClick();
             return Shadows.shadowOf(start).peekNextStartedActivity() != null;
