@@ -1,12 +1,15 @@
 package com.milavia.mobilealerts1;
 
 import static com.milavia.mobilealerts1.Screens.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
@@ -22,18 +25,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.InputStream;
+import java.io.ByteArrayInputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipInputStream;
 
 import cloudserver.CloudServer;
 
-/** Job 18: export settings of a sensor (e-mail, weekly flag) sent to the server, and the on-phone web server. */
+/** Job 18: export settings of a sensor (e-mail, weekly flag) sent to the server, and the on-phone web server's ZIP of a virtual device's history. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
     static final String LIVING_ROOM = "0E7EA4A71203";   // a T/H sensor of the seed, added as the user's own
@@ -72,13 +78,9 @@ public class ExportTest {
     }
 
     @Test
-    public void exportSettingsReachTheServerAndTheWebServerServesItsPage() throws Exception {
-        // The web server screen pings the Wi-Fi /24: the phone's Wi-Fi address is on loopback here.
-        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-        shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("127.0.0.5"));
-        shadowOf((WifiManager) global.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
-
+    public void exportSettingsOfASensorReachTheServer() throws Exception {
         RMSensorExportViewController export = openExportScreen();
+        assertEquals(View.GONE, export.buttonWebserver.getVisibility());   // no rows to serve from a sensor's detail
         export.textEmail.setText("t4@example.org");
         export.switchWeekly.performClick();
         assertTrue(export.switchWeekly.isChecked());
@@ -87,19 +89,46 @@ public class ExportTest {
         assertTrue(dialogText(), dialogText().contains(export.getString(R.string.EXPORT_SETTINGS_04, "t4@example.org")));
         String device = serverAnswer("device", "deviceid=" + LIVING_ROOM);
         assertTrue(device, device.contains("\"exportemail\":\"t4@example.org\"") && device.contains("\"exportweeklyactive\":true"));
+    }
 
+    @Test
+    public void webServerServesTheVirtualDeviceHistoryRowsAsZip() throws Exception {
+        // The web server screen pings the Wi-Fi /24: the phone's Wi-Fi address is on loopback here.
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("127.0.0.5"));
+        shadowOf((WifiManager) global.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+
+        Activity history = VirtualDeviceTest.historyScreen(VirtualDeviceTest.stationScreen(startApp()));
+        ListView table = history.findViewById(R.id.RMVirtualDeviceHistory_ListView);
+        assertTrue(waitFor(() -> table.getCount() > 0));
+        // the history table's first row, its units left out: time;temperature;humidity;direction;speed;gust;rain
+        String shown = rows(history, R.id.RMVirtualDeviceHistory_ListView).get(0).replaceAll("°C|%|m/s|mm| \\| Gust", "");
+        String row = String.join(";", shown.split(" *\\| *"));
+        RMSensorExportViewController export = (RMSensorExportViewController) tapView(history, textView(history.getWindow().getDecorView(), history.getString(R.string.EXPORT_13)));
         export.buttonWebserver.performClick();
         web = open(export, RMExportWebserverViewController.class);
         assertTrue(AppHost.runUntil(() -> web.get().labelMoreInfo.getText().toString().contains("http://127.0.0.5:8080"), 10000));
-        String page;
+        assertTrue(get("/").contains("<A href=\"weatherstation_export.zip\">"));
+
+        byte[] answer = get("/weatherstation_export.zip").getBytes(StandardCharsets.ISO_8859_1);
+        int body = new String(answer, StandardCharsets.ISO_8859_1).indexOf("\r\n\r\n") + 4;
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(answer, body, answer.length - body));
+        assertEquals("weatherstation_export.csv", zip.getNextEntry().getName());
+        List<String> csv = Arrays.asList(new String(zip.readAllBytes(), StandardCharsets.UTF_8).split("\r\n"));
+        assertEquals("Time;Temperature (°C);Humidity (%);Wind direction;Wind speed (m/s);Gust (m/s);Rain (mm)", csv.get(0));
+        assertTrue(row + " in " + csv, row.matches(".*;-?\\d+\\.\\d;\\d+;[NESW]+;\\d+\\.\\d;\\d+\\.\\d;\\d+\\.\\d") && csv.contains(row));
+        assertEquals(table.getCount() + 1, csv.size());
+    }
+
+    /** The on-phone web server's answer to a GET of the path, as ISO-8859-1 text. */
+    static String get(String path) throws Exception {
         try (Socket socket = new Socket("127.0.0.1", 8080)) {
             socket.setSoTimeout(10000);
-            socket.getOutputStream().write("GET / HTTP/1.0\r\n".getBytes(StandardCharsets.US_ASCII));
-            InputStream in = socket.getInputStream();
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            socket.getOutputStream().write(("GET " + path + " HTTP/1.0\r\n").getBytes(StandardCharsets.US_ASCII));
+            String answer = new String(socket.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
+            assertTrue(answer, answer.startsWith("HTTP/1.0 200"));
+            return answer;
         }
-        assertTrue(page, page.startsWith("HTTP/1.0 200") && page.contains(export.getString(R.string.EXPORT_32))
-                && page.contains("<A href=\"weatherstation_export.zip\">"));
     }
 
     @Test

@@ -33,14 +33,12 @@ public class VirtualDeviceTest {
         return start;
     }
 
-    @Test
-    public void stationShowsItsMembersHistoryAndAlerts() throws Exception {
-        Activity start = stationScreen(startApp());
-        assertTrue(texts(start), texts(start).matches(".*\\| Sample Wind Sensor \\| .*\\| \\d\\.\\d \\| m/s \\| Wind speed \\|.*"));
-
-        // History opens once the members' histories are loaded: one row per time with the members' values.
-        // The screen merges them on a thread of its own, and History takes the list merged so far, so the
-        // tap waits until all three members are loaded and merged into the oldest row.
+    /**
+     * History opens once the members' histories are loaded: one row per time with the members' values.
+     * The screen merges them on a thread of its own, and History takes the list merged so far, so the
+     * tap waits until all three members are loaded and merged into the oldest row.
+     */
+    static Activity historyScreen(Activity start) throws Exception {
         RMVirtualDeviceStartViewController station = (RMVirtualDeviceStartViewController) start;
         assertTrue(waitFor(() -> station.markerLoadedTempOutdoor == 2 && station.markerLoadedRain == 2 && station.markerLoadedWind == 2
                 && station.arrayPseudoMeasurementsRising != null && station.arrayPseudoMeasurementsRising.size() > 0
@@ -50,7 +48,15 @@ public class VirtualDeviceTest {
             start.findViewById(R.id.RMVirtualDeviceToolbar_Layout_History).performClick();
             return Shadows.shadowOf(start).peekNextStartedActivity() != null;
         }));
-        Activity history = next(start);
+        return next(start);
+    }
+
+    @Test
+    public void stationShowsItsMembersHistoryAndAlerts() throws Exception {
+        Activity start = stationScreen(startApp());
+        assertTrue(texts(start), texts(start).matches(".*\\| Sample Wind Sensor \\| .*\\| \\d\\.\\d \\| m/s \\| Wind speed \\|.*"));
+
+        Activity history = historyScreen(start);
         assertTrue(texts(history), waitFor(() -> texts(history).matches(".*\\| -?\\d+\\.\\d°C \\| \\d+% \\| [NESW]+ \\| \\d\\.\\dm/s \\| Gust \\| \\d+\\.\\dm/s \\| +\\d+\\.\\dmm \\|.*")));
 
         // The seed's Berlin sensor has a high temperature alert at 10 °C, passed every afternoon

@@ -24,6 +24,7 @@ import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
 import com.milavia.mobilealerts1.Records.RMSensorDeviceRecord;
 import com.milavia.mobilealerts1.Records.RMVirtualDeviceMeasurementRecord;
 import com.milavia.mobilealerts1.helper.RMDbgLog;
+import com.milavia.mobilealerts1.helper.RMUnits;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -41,6 +42,8 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class RMExportWebserverViewController extends Activity {
 
@@ -115,7 +118,7 @@ public ArrayList<RMVirtualDeviceMeasurementRecord> arrayProcessedPseudoMeasureme
 		sensorDashboardIndex = intent.getExtras().getInt("sensorDashboardIndex");
 
         scannedSensorRec = (RMScannedSensorRecord)intent.getExtras().getSerializable("scannedSensorRec");
-		
+		markerSendCSVFile = intent.getBooleanExtra("markerSendCSVFile", false);
 
 		sensorDeviceRec = GlobalData.arrayDashBoard.get(sensorDashboardIndex);
 
@@ -162,6 +165,12 @@ public ArrayList<RMVirtualDeviceMeasurementRecord> arrayProcessedPseudoMeasureme
 			}
 		});
 		
+		if (markerSendCSVFile) {
+			// the rows the virtual device history showed
+			arrayProcessedPseudoMeasurements = sensorDeviceRec.measurementsVirtualDevice;
+			writeCSVFile();
+		}
+
 		httpServerThread = new HttpServerThread();
 		serverRunning = true;
 		httpServerThread.start();
@@ -173,6 +182,41 @@ public ArrayList<RMVirtualDeviceMeasurementRecord> arrayProcessedPseudoMeasureme
 	
 	}
 	
+	/**
+	 * Writes fileName into the app's files: a ZIP with one CSV, a line per row with the values the
+	 * virtual device history table shows (time, temperature, humidity, wind direction, speed, gust, rain).
+	 */
+	void writeCSVFile() {
+		ArrayList<String> arrayUnitsStr = GlobalData.deviceGetUnitStringArray(sensorType);
+		ArrayList<String> arrayFormatScrollStr = GlobalData.deviceGetFormatScrollStringArray(sensorType);
+		RMUnits MAUnits = new RMUnits();
+		StringBuilder csv = new StringBuilder(String.format("Time;Temperature (%s);Humidity (%s);Wind direction;Wind speed (%s);Gust (%s);Rain (%s)\r\n",
+				arrayUnitsStr.get(0), arrayUnitsStr.get(1), arrayUnitsStr.get(4), arrayUnitsStr.get(5), arrayUnitsStr.get(2)));
+		for (RMVirtualDeviceMeasurementRecord record : arrayProcessedPseudoMeasurements) {
+			float rain = record.mesRecRain.rf * 0.258f;
+			if (!GlobalData.setting_Units_use_mm) {
+				rain = MAUnits.getInchFromMM(rain);
+			}
+			csv.append(String.format(Locale.ENGLISH, "%s;%s;%s;%s;%s;%s;%.1f\r\n",
+					GlobalData.RMgetTimeDateStringFromGlobalSettings(record.ts),
+					GlobalData.getFormattedValueString(0, arrayFormatScrollStr, record.mesRecTempOutdoor.t1),
+					GlobalData.getFormattedValueString(1, arrayFormatScrollStr, record.mesRecTempOutdoor.h),
+					record.mesRecWind.getDirectionString(record.mesRecWind.wd),
+					GlobalData.getFormattedValueString(4, arrayFormatScrollStr, MAUnits.getConvertedSpeedFromMeterPerSeconds(record.mesRecWind.ws)),
+					GlobalData.getFormattedValueString(4, arrayFormatScrollStr, MAUnits.getConvertedSpeedFromMeterPerSeconds(record.mesRecWind.wg)),
+					rain));
+		}
+		try {
+			ZipOutputStream zip = new ZipOutputStream(openFileOutput(fileName, MODE_PRIVATE));
+			zip.putNextEntry(new ZipEntry("weatherstation_export.csv"));
+			zip.write(csv.toString().getBytes("UTF-8"));
+			zip.close();
+		} catch (IOException e) {
+			RMDbgLog.e("RMINFO", "Error: " + e.toString());
+			labelMoreInfo.setText("Error: " + e.toString());
+		}
+	}
+
 	/**
 	 * Returns the IpAddress (old school way ...)
 	 * @return IpAddress

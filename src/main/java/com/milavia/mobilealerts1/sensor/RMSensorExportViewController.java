@@ -233,6 +233,9 @@ public class RMSensorExportViewController extends Activity {
         buttonWebserver.setTextColor(getResources().getColor(R.color.RMCOLOR_BLACK));
         buttonWebserver.setText(NSLocalizedString(R.string.EXPORT_SETTINGS_07));
         buttonWebserver.setOnClickListener(WebserverListener);
+        // the web server serves the virtual device history's rows; elsewhere it has no file to serve
+        if (!markerSendCSVFile)
+            buttonWebserver.setVisibility(View.GONE);
 
         labelInfo.setText(NSLocalizedString(R.string.EXPORT_SETTINGS_01));
         labelWeekly.setText(NSLocalizedString(R.string.EXPORT_SETTINGS_02));
