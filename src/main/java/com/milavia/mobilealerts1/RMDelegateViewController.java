@@ -25,7 +25,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.milavia.mobilealerts1.helper.RMDbgLog;
+import com.milavia.mobilealerts1.info.RMWebViewController;
 import com.milavia.mobilealerts1.sensor.RMSensorTabBarController;
+import com.milavia.mobilealerts1.settings.RMSettingsViewController;
 
 import java.lang.reflect.Method;
 import java.util.Timer;
@@ -63,12 +65,14 @@ public class RMDelegateViewController extends FragmentActivity {
     View.OnClickListener WebInfoListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            startActivity(new Intent(RMDelegateViewController.this, RMWebViewController.class));
         }
     };
 
     View.OnClickListener SettingsListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            startActivity(new Intent(RMDelegateViewController.this, RMSettingsViewController.class));
         }
     };
 
@@ -834,9 +838,8 @@ public class RMDelegateViewController extends FragmentActivity {
     }
 
 
-    // placeholder
     public void loadDashBoardViewController() {
-
+        startTabHostViewControllerActivity();
     }
 
 
