@@ -3956,9 +3956,8 @@ extends Application
 
             // Read all bytes; the value ends at the first NUL of the buffer
             int z = 0;
-            // The buffer starts at 1000 bytes and doubles when full. Its unused tail stays zero,
-            // which the NUL split below trims off. A value containing a NUL byte is cut at that
-            // byte.
+            // The buffer starts at 1000 bytes and doubles when full; only the z bytes read are
+            // decoded. A value containing a NUL byte is cut at that byte.
             byte puffer[] = new byte[1000];
             while (Eingabe.available() > 0) {
                 if (z == puffer.length)
@@ -3966,7 +3965,7 @@ extends Application
                 puffer[z] = (byte) Eingabe.read();
                 z++;
             }
-            zeile = (new String(puffer, "UTF-8"));
+            zeile = (new String(puffer, 0, z, "UTF-8"));
             String[] stringArray = zeile.split("\0");
             zeile = stringArray[0];
             Eingabe.close();

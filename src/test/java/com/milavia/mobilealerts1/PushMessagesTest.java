@@ -104,6 +104,10 @@ public class PushMessagesTest {
         assertEquals(Collections.singletonList(STORM), descriptions(list));
         assertEquals(STORM + "\n", global.defaultsRead("setting_CIMessages"));
         assertEquals(Collections.singletonList(STORM), global.arrayPushMessages);
+
+        // Done stored the empty favourites list: the next start still comes up with its dashboard
+        AppHost next = new AppHost().start();
+        assertTrue(AppHost.runUntil(() -> global.loadingDashboardDone && next.dashboardRows().size() > 0, 20000));
     }
 
     // The settings tab's favourites cell opens the favourites screen.

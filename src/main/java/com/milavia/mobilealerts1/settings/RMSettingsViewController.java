@@ -46,7 +46,6 @@ public class RMSettingsViewController extends Activity {
     static final int SWITCH_USE_COLORS            = 7;
     static final int SWITCH_CELSIUS               = 8;
     static final int SWITCH_MM                    = 9;
-    static final int SWITCH_24_HOUR               = 10;
     static final int SWITCH_LOCAL_TIME            = 11;
     static final int SWITCH_AUTOMATIC_TIMEZONE    = 12;
 
@@ -217,7 +216,6 @@ public class RMSettingsViewController extends Activity {
         addChoiceCell(R.string.SETTINGS_SPEED_UNIT, CHOICE_SPEED_UNIT, true);
 
         addSectionCell(R.string.SETTINGS_SECTION_TIME);
-        addSwitchCell(R.string.SETTINGS_24_HOUR, SWITCH_24_HOUR);
         addSwitchCell(R.string.SETTINGS_LOCAL_TIME, SWITCH_LOCAL_TIME);
         addSwitchCell(R.string.SETTINGS_AUTOMATIC_TIMEZONE, SWITCH_AUTOMATIC_TIMEZONE);
         // storeSettings overwrites the offset while the automatic time zone is on.
@@ -350,7 +348,6 @@ public class RMSettingsViewController extends Activity {
             case SWITCH_USE_COLORS:            return GlobalData.setting_GUI_use_colors;
             case SWITCH_CELSIUS:               return GlobalData.setting_Units_use_celsius;
             case SWITCH_MM:                    return GlobalData.setting_Units_use_mm;
-            case SWITCH_24_HOUR:               return GlobalData.setting_GUI_use_24hour;
             case SWITCH_LOCAL_TIME:            return GlobalData.setting_GUI_use_local_time;
             case SWITCH_AUTOMATIC_TIMEZONE:    return GlobalData.setting_GUI_automatic_timezone;
             default:                           return false;
@@ -377,7 +374,6 @@ public class RMSettingsViewController extends Activity {
                 GlobalData.setting_Units_use_celsius_changed = true;
                 break;
             case SWITCH_MM:                    GlobalData.setting_Units_use_mm = on; break;
-            case SWITCH_24_HOUR:               GlobalData.setting_GUI_use_24hour = on; break;
             case SWITCH_LOCAL_TIME:            GlobalData.setting_GUI_use_local_time = on; break;
             case SWITCH_AUTOMATIC_TIMEZONE:    GlobalData.setting_GUI_automatic_timezone = on; break;
         }
