@@ -34,7 +34,8 @@ import com.milavia.mobilealerts1.alerts.RMWindowSensorAlertEditViewController;
 @RunWith(RobolectricTestRunner.class)
 public class AlertsAndHistoryTest {
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        AppHost.stopDashboards();
         CloudServer.stop();
     }
 

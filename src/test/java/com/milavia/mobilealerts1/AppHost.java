@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TabHost;
 
+import com.milavia.mobilealerts1.dashboard.RMDashBoardViewController;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowTabHost;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 
 import cloudserver.CloudServer;
 import eu.renrovan.thermoconnect.ThermoConnect_TabhostViewController;
@@ -21,6 +25,8 @@ import eu.renrovan.thermoconnect.ThermoConnect_TabhostViewController;
  * would (Robolectric records tab Intents without starting them).
  */
 public class AppHost {
+    /** The dashboards started since the last stopDashboards: their timers tick until the host stops them. */
+    static final List<Activity> DASHBOARDS = new ArrayList<Activity>();
     public RMTabhostViewController launcher;
     public final List<Activity> tabs = new ArrayList<Activity>();
     public final List<String> tabTitles = new ArrayList<String>();
@@ -45,7 +51,23 @@ public class AppHost {
             tabTitles.add(title);
             tabs.add(Screens.build(intent).get());
         }
+        DASHBOARDS.add(tabs.get(0));
         return this;
+    }
+
+    /**
+     * Cancels the 250 ms timer of each dashboard started so far, as the app does when it goes to the background,
+     * so that none of them reloads (or shows its error) while a later test runs. Call it before the server stops.
+     */
+    public static void stopDashboards() throws Exception {
+        Field timer = RMDashBoardViewController.class.getDeclaredField("timerDashboard");
+        timer.setAccessible(true);
+        for (Activity dashboard : DASHBOARDS) {
+            if (timer.get(dashboard) != null) {
+                ((Timer) timer.get(dashboard)).cancel();
+            }
+        }
+        DASHBOARDS.clear();
     }
 
     /**

@@ -48,11 +48,12 @@ public class ExportTest {
     int port;
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         if (web != null) {
             web.get().onBackPressed();
             web.pause().stop().destroy();
         }
+        AppHost.stopDashboards();
         CloudServer.stop();
     }
 

@@ -39,10 +39,11 @@ public class GatewaySearchTest {
     ActivityController<RMSearchViewController> search;
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         if (search != null) {
             search.pause().stop().destroy();
         }
+        AppHost.stopDashboards();
         CloudServer.stop();
     }
 

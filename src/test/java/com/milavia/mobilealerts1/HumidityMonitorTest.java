@@ -28,7 +28,8 @@ public class HumidityMonitorTest {
     static final String ADVICE = ".*\\| (Ventilate now|Do not ventilate|Ventilating changes little) \\|.*";
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        AppHost.stopDashboards();
         CloudServer.stop();
     }
 

@@ -33,7 +33,8 @@ public class InfoTabTest {
     AppHost app;
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        AppHost.stopDashboards();
         CloudServer.stop();
     }
 

@@ -16,7 +16,8 @@ import cloudserver.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        AppHost.stopDashboards();
         CloudServer.stop();
     }
 

@@ -58,8 +58,9 @@ public class PushMessagesTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         global.activeViewController = null;   // no screen of this run shows messages after the test
+        AppHost.stopDashboards();
         CloudServer.stop();
     }
 

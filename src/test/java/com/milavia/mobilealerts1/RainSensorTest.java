@@ -16,7 +16,8 @@ import cloudserver.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class RainSensorTest {
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        AppHost.stopDashboards();
         CloudServer.stop();
     }
 

@@ -24,7 +24,8 @@ import cloudserver.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class SampleInfoPageTest {
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        AppHost.stopDashboards();
         CloudServer.stop();
     }
 

@@ -32,7 +32,8 @@ public class SensorDetailTest {
     static final Pattern MIN_MAX = Pattern.compile("Min \\| (-?[\\d.]+)°C \\| Max \\| (-?[\\d.]+)°C");
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        AppHost.stopDashboards();
         CloudServer.stop();
     }
 

@@ -34,7 +34,8 @@ public class SettingsTabTest {
     ListView settings;
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        AppHost.stopDashboards();
         CloudServer.stop();
     }
 

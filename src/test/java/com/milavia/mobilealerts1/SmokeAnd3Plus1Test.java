@@ -21,7 +21,8 @@ import cloudserver.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class SmokeAnd3Plus1Test {
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        AppHost.stopDashboards();
         CloudServer.stop();
     }
 

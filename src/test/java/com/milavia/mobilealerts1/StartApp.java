@@ -22,6 +22,7 @@ public class StartApp {
                 System.out.println("  " + row);
             }
         } finally {
+            AppHost.stopDashboards();
             CloudServer.stop();
         }
     }

@@ -23,7 +23,8 @@ import cloudserver.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class VirtualDeviceTest {
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        AppHost.stopDashboards();
         CloudServer.stop();
     }
 

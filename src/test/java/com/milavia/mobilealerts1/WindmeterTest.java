@@ -22,7 +22,8 @@ import cloudserver.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class WindmeterTest {
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        AppHost.stopDashboards();
         CloudServer.stop();
     }
 

@@ -71,12 +71,10 @@ public class DashboardJobsTest {
     }
 
     @After
-    public void stop() {
-        if (dash != null && dash.timerDashboard != null) {
-            dash.timerDashboard.cancel();
-        }
+    public void stop() throws Exception {
         RMDashBoardViewController.isEditing = false;
         ShadowCamera.clearCameraInfo();
+        AppHost.stopDashboards();
         CloudServer.stop();
     }
 
