@@ -145,6 +145,41 @@ public class AlertsAndHistoryTest {
         assertEquals("", dialogText());
     }
 
+    @Test
+    public void dayHistoryOfEachKindListsItsRowsOneAfterAnother() throws Exception {
+        AppHost app = startApp("107EEEB46F02", "Contact Sensor", "0E7EA4A71203", "Living Room", "1200099803A1", "Humidity Guard",
+                "11012345ABCD", "Sensor 3+1 Cellar", "0A01234ABCDE", "Smoke Detector Hall");
+        int history = R.id.RMSensorToolbar_Layout_History;
+        // The detail screens of a contact sensor and a smoke detector hide their History; tapped all the same, it lists the day
+        assertDay(dayRows(openSample(app, "Contact Sensor"), history), 96, "(Open|Closed) \\|.*");
+        // Then other kinds on the same start: each History starts from an empty list and shows its own day
+        String values = "-?\\d+\\.\\d°C \\| --- \\| \\d+(\\.\\d)?% \\| --- \\|";
+        assertDay(dayRows(tapRow(app, "Living Room"), history), 96, values);
+        assertDay(dayRows(openSample(app, "Humidity Guard"), R.id.RMVirtualDeviceToolbar_Layout_History), 96, values);
+        assertDay(dayRows(tapRow(app, "Sensor 3+1 Cellar"), history), 96, values);
+        assertDay(dayRows(tapRow(app, "Smoke Detector Hall"), history), 48, ".*");   // every 30 minutes
+    }
+
+    static void assertDay(List<String> rows, int count, String values) {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        String day = new SimpleDateFormat("dd.MM.yy").format(yesterday.getTime());
+        assertTrue(rows.size() + " rows", Math.abs(rows.size() - count) <= 1);
+        for (String row : rows) {
+            assertTrue(row, row.matches(day + " .* \\| " + values));
+        }
+    }
+
+    // The screen's History, yesterday chosen: the rows it lists
+    static List<String> dayRows(Activity screen, int historyButton) throws Exception {
+        Activity history = tap(screen, historyButton);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        chooseDay(history, yesterday);
+        assertTrue("history", AppHost.runUntil(() -> global().loadingHistoryDone, 30000));
+        return rows(history, R.id.RMHistory_ListView);
+    }
+
     static void chooseDay(Activity history, Calendar day) {
         history.findViewById(R.id.RMHistory_Label_ChooseDate).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();

@@ -161,11 +161,14 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
 		{
 			case SENSOR_ID_08_TYPE_RAIN:             return new RMRainSensorMeasurementRecordBuilder().sensorMeasurementFromJSON(answer, this.GlobalData, caller);
 			case SENSOR_ID_0B_TYPE_D_V_V:            return new RMWindmeterMeasurementRecordBuilder().sensorMeasurementFromJSON(answer, this.GlobalData, caller);
-			case SENSOR_ID_0A_TYPE_A_A_A_A_T:        return new RMSmokeDetectorMeasurementRecordBuilder().sensorMeasurementFromJSON(answer, this.GlobalData, caller);
 			case SENSOR_ID_10_TYPE_W:                return new RMWindowSensorMeasurementRecordBuilder().sensorMeasurementFromJSON(answer, this.GlobalData, caller);
 			case SENSOR_ID_11_TYPE_TH_TH_TH_TH:      return new RM3Plus1MeasurementRecordBuilder().sensorMeasurementFromJSON(answer, this.GlobalData, this.deviceID);
 			case SENSOR_ID_12_TYPE_T_H_AH_AH_AH_AH:  return new RMHumdityMonitorMeasurementRecordBuilder().sensorMeasurementFromJSON(answer, this.GlobalData, caller);
 			case SENSOR_ID_15_TYPE_S1_S2_S3_S4:      return new RMWallSwitchMeasurementRecordBuilder().sensorMeasurementFromJSON(answer, this.GlobalData, caller);
+			case SENSOR_ID_0A_TYPE_A_A_A_A_T:
+				// The smoke detector's alerts; its day history list reads generic records (getByID)
+				if (this.parseType == 5)
+					return new RMSmokeDetectorMeasurementRecordBuilder().sensorMeasurementFromJSON(answer, this.GlobalData, caller);
 			default:                                 return new RMMeasurementRecordBuilder().sensorMeasurementFromJSON(answer, this.GlobalData, this.deviceID);
 		}
 	}

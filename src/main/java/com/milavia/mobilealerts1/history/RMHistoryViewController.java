@@ -247,7 +247,6 @@ public class RMHistoryViewController extends Activity {
 		sensorDeviceRec = GlobalData.arrayDashBoard.get(sensorDashboardIndex);	
 		
 		arrayMeasurements = new ArrayList<Object>();
-		arrayMeasurements = GlobalData.arrayMeasurements;
 		sensorType = GlobalData.deviceGetTypeByIDString(sensorRec.sensorID);
 		
 		receiveHandler = new Handler() {
@@ -314,8 +313,9 @@ public class RMHistoryViewController extends Activity {
 	}
 
 	/**
-	 * Copies the loaded records into a typed list and sorts them by their natural order. Empty
-	 * input leaves arrayMeasurements unchanged.
+	 * Copies the loaded records into a typed list and sorts them by their natural order; window
+	 * records, which have none, are taken over as they are. Empty input leaves arrayMeasurements
+	 * unchanged.
 	 */
 	void handleLoadedData(ArrayList<?> arrayLoadedMeasurements) {
 
@@ -347,6 +347,12 @@ public class RMHistoryViewController extends Activity {
 				Collections.sort(array_mes_loaded);	
 				arrayMeasurements = array_mes_loaded;
 				break;}
+			// *****************************************************
+			// server data for sensor type SENSOR_ID_10_TYPE_W (not Comparable: kept in the server's order)
+			// *****************************************************
+			case SENSOR_ID_10_TYPE_W:
+				arrayMeasurements = arrayLoadedMeasurements;
+				break;
 			// *****************************************************
 			// server data for all other sensor types
 			// *****************************************************
