@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.milavia.mobilealerts1.settings.RMSettingsPickerViewController;
 
@@ -107,6 +110,44 @@ public class SettingsTabTest {
         assertTrue(AppHost.runUntil(() -> !global.setting_Units_use_celsius_changed, 5000));
         assertEquals(celsius * 9 / 5 + 32, temperature(berlin(), "°F"), 0.2);
         assertFalse(newStart().setting_Units_use_celsius);
+    }
+
+    @Test
+    public void fahrenheitAndInchesOnTheWeatherStationAndTheRainAlertEditor() throws Exception {
+        startApp();
+        rowView(settings, app.launcher.getString(R.string.SETTINGS_CELSIUS)).performClick();
+        rowView(settings, app.launcher.getString(R.string.SETTINGS_MM)).performClick();
+
+        // The station's Berlin member: the seed's 4 to 12 °C are 39.2 to 53.6 °F, for the current value and its min/max
+        Activity station = openSample(app, "Sample Weather Station");
+        Pattern berlin = Pattern.compile(".*\\| Sample Sensor Berlin \\| [^|]* \\| Temperature \\| (\\S+) \\| °F \\| Min \\| (\\S+)°F \\| Max \\| (\\S+)°F \\|.*");
+        assertTrue(texts(station), waitFor(() -> berlin.matcher(texts(station)).matches()));
+        Matcher m = berlin.matcher(texts(station));
+        assertTrue(m.matches() && seedFahrenheit(m.group(1)) && seedFahrenheit(m.group(2)) && seedFahrenheit(m.group(3)));
+        Activity history = VirtualDeviceTest.historyScreen(station);
+        assertTrue(waitFor(() -> rows(history, R.id.RMVirtualDeviceHistory_ListView).size() > 0));
+        String row = rows(history, R.id.RMVirtualDeviceHistory_ListView).get(0);
+        assertTrue(row, row.matches(".* \\| (\\S+)°F \\| .*") && seedFahrenheit(row.replaceAll(".* \\| (\\S+)°F \\| .*", "$1")));
+
+        // The rain alert editor shows the server's 20 mm limit in inches; a picked hour count reaches the server as it is
+        serverAnswer("device/updatesettings", "deviceid=08004EA0B619&rhialarm=20&rhialarmactive=true");
+        Activity rain = openSample(app, "Sample Rain Sensor");
+        rain.findViewById(R.id.RMDashboardStatusbar_Layout_Refresh).performClick();
+        assertTrue(texts(rain), waitFor(() -> texts(rain).contains(" in/24 h")));
+        Activity editor = tap(rain, R.id.RMRainSensorStart_label_SetAlert);
+        assertEquals("0.8", ((TextView) editor.findViewById(R.id.RMRainSensorAlertsEdit_Edit_Maximum)).getText().toString().trim());
+        editor.findViewById(R.id.RMRainSensorAlertsEdit_Edit_TimeMaximum).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        passTime(100);
+        ((Spinner) editor.findViewById(R.id.RMRainSensorAlertsEdit_Spinner_Edit_TimeMaximum)).setSelection(2);   // 3 h
+        passTime(100);
+        back(editor, rain);
+        assertTrue(waitFor(() -> global.markerUpdateSetting == 2));
+        assertTrue(serverAnswer("device", "deviceid=08004EA0B619").contains("\"rhitalarm\":3,"));
+    }
+
+    // The seed's Berlin sensor, 4 to 12 °C, in °F
+    static boolean seedFahrenheit(String value) {
+        return Math.abs(Double.parseDouble(value) - 46.4) <= 7.3;
     }
 
     String berlin() {

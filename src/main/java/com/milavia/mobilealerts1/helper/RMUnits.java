@@ -67,9 +67,8 @@ public class RMUnits
         
 		if (reInit())
         {
-        	// When mm is not selected this converts inch to mm, the reverse of the Celsius branch.
         	if (GlobalData.setting_Units_use_mm == false)
-        		converted = getMMFromInch(rawLength);
+        		converted = getInchFromMM(rawLength);
         }
 		return converted;
 	}

@@ -683,13 +683,13 @@ public class RMRainSensorAlertsEditViewController extends Activity {
 			// millimetres. For length values shown in inches, the value is converted back before
 			// storing.
 			if (unitValue==UNIT_ENUM_TYPE.UNIT_MM_INCH){
-				if (GlobalData.setting_Units_use_mm==false){
+				if (GlobalData.setting_Units_use_mm==false && pickerViewArray==arrValueForPicker){
 					fValue=Units.getMMFromInch(f);
 				}
 			}
 
-			// Time fields go through the same path. Their unit is not mm/inch, so they are stored
-			// as picked.
+			// Time fields go through the same path; only the length list is in inches, so hours are
+			// stored as picked.
 			updateFloatInRecord(fValue,pickerEdit);
 
 			RMDbgLog.i("RMINFO","Update the struct here !!!");

@@ -199,7 +199,7 @@ public ArrayList<RMVirtualDeviceMeasurementRecord> arrayProcessedPseudoMeasureme
 			}
 			csv.append(String.format(Locale.ENGLISH, "%s;%s;%s;%s;%s;%s;%.1f\r\n",
 					GlobalData.RMgetTimeDateStringFromGlobalSettings(record.ts),
-					GlobalData.getFormattedValueString(0, arrayFormatScrollStr, record.mesRecTempOutdoor.t1),
+					GlobalData.getFormattedValueString(0, arrayFormatScrollStr, MAUnits.getConvertedTemperatue(record.mesRecTempOutdoor.t1)),
 					GlobalData.getFormattedValueString(1, arrayFormatScrollStr, record.mesRecTempOutdoor.h),
 					record.mesRecWind.getDirectionString(record.mesRecWind.wd),
 					GlobalData.getFormattedValueString(4, arrayFormatScrollStr, MAUnits.getConvertedSpeedFromMeterPerSeconds(record.mesRecWind.ws)),

@@ -1621,6 +1621,11 @@ public class RMValueType1Cell extends ArrayAdapter<String> {
 
           float minValue = sensorDeviceRec.getMinValue(row, sensorType);
           float maxValue = sensorDeviceRec.getMaxValue(row, sensorType);
+          // Min/max come in °C; a temperature row shows them in the user's unit, as its current value
+          if (arrayUnits.get(row) == RMGlobalData.UNIT_ENUM_TYPE.UNIT_CELSIUS_FAHRENHEIT) {
+              minValue = getConvertedTemperatue(minValue);
+              maxValue = getConvertedTemperatue(maxValue);
+          }
           minStr = globalData.getFormattedValueString(row, arrayFormatScrollStr, minValue) + arrayUnitsStr.get(row);
           maxStr = globalData.getFormattedValueString(row, arrayFormatScrollStr, maxValue) + arrayUnitsStr.get(row);
     } else {
@@ -1853,6 +1858,10 @@ public class RMValueType1Cell extends ArrayAdapter<String> {
 
      float minValue = sensorDeviceRec.getMinValue(selectedRow, sensorType);
      float maxValue = sensorDeviceRec.getMaxValue(selectedRow, sensorType);
+     if (RMSensorDetailViewController.getArrayUnits().get(selectedRow) == RMGlobalData.UNIT_ENUM_TYPE.UNIT_CELSIUS_FAHRENHEIT) {
+         minValue = getConvertedTemperatue(minValue);
+         maxValue = getConvertedTemperatue(maxValue);
+     }
      long minTime = sensorDeviceRec.getMinTime(selectedRow, sensorType);
      long maxTime = sensorDeviceRec.getMaxTime(selectedRow, sensorType);
      long resetTime = sensorDeviceRec.getResetTime(selectedRow, sensorType);

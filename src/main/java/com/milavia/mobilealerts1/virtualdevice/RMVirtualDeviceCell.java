@@ -682,9 +682,9 @@ public class RMVirtualDeviceCell extends ArrayAdapter<String> {
         String max;
         String formatString;
 
-        formatString = GlobalData.getFormattedValueString(0, arrayFormatScrollStr, p.t1min) + (String) arrayUnitsStr.get(0);
+        formatString = GlobalData.getFormattedValueString(0, arrayFormatScrollStr, new RMUnits().getConvertedTemperatue(p.t1min)) + (String) arrayUnitsStr.get(0);
         min = formatString;
-        formatString = GlobalData.getFormattedValueString(0, arrayFormatScrollStr, p.t1max) + (String) arrayUnitsStr.get(0);
+        formatString = GlobalData.getFormattedValueString(0, arrayFormatScrollStr, new RMUnits().getConvertedTemperatue(p.t1max)) + (String) arrayUnitsStr.get(0);
         max = formatString;
         holder.labelMinValueTemp.setText(min);
         holder.labelMaxValueTemp.setText(max);
@@ -721,12 +721,8 @@ public class RMVirtualDeviceCell extends ArrayAdapter<String> {
             RMMeasurementRecord m = p.measurements.get(0); //Latest entry
 
             //Temp
+            // getValueForPosition gives the temperature in the display unit already.
             float t1 = (float) m.getValueForPosition(0, RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_03_TYPE_T_H);
-            // Only the current temperature is converted here. The min/max values above are
-            // formatted without conversion, so they are expected to already be in the display
-            // unit.
-            if (GlobalData.setting_Units_use_celsius == false)
-                t1 = GlobalData.getFahrenheitFromCelsius(t1);
             String st1 = GlobalData.getFormattedValueString(0, arrayFormatStr, t1);
 
             //Hum
@@ -1060,9 +1056,9 @@ public class RMVirtualDeviceCell extends ArrayAdapter<String> {
         // outdoor row has no such call.
         parentViewController.getMinMaxTemperaturAndHumidityIndoor();
 
-        formatString = GlobalData.getFormattedValueString(0, arrayFormatScrollStr, p.t1min) + (String) arrayUnitsStr.get(0);
+        formatString = GlobalData.getFormattedValueString(0, arrayFormatScrollStr, new RMUnits().getConvertedTemperatue(p.t1min)) + (String) arrayUnitsStr.get(0);
         min = formatString;
-        formatString = GlobalData.getFormattedValueString(0, arrayFormatScrollStr, p.t1max) + (String) arrayUnitsStr.get(0);
+        formatString = GlobalData.getFormattedValueString(0, arrayFormatScrollStr, new RMUnits().getConvertedTemperatue(p.t1max)) + (String) arrayUnitsStr.get(0);
         max = formatString;
         holder.labelMinValueTemp.setText(min);
         holder.labelMaxValueTemp.setText(max);
@@ -1099,8 +1095,6 @@ public class RMVirtualDeviceCell extends ArrayAdapter<String> {
 
             //Temp
             float t1 = (float) m.getValueForPosition(0, RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_03_TYPE_T_H);
-            if (GlobalData.setting_Units_use_celsius == false)
-                t1 = GlobalData.getFahrenheitFromCelsius(t1);
             String st1 = GlobalData.getFormattedValueString(0, arrayFormatStr, t1);
 
             //Hum
@@ -2202,9 +2196,9 @@ public class RMVirtualDeviceCell extends ArrayAdapter<String> {
         String msg = "";
         String dummy = "";
 
-        formatString = GlobalData.getFormattedValueString(0, arrayFormatScrollStr, devRec.t1min) + (String) arrayUnitsStr.get(0);
+        formatString = GlobalData.getFormattedValueString(0, arrayFormatScrollStr, new RMUnits().getConvertedTemperatue(devRec.t1min)) + (String) arrayUnitsStr.get(0);
         min = formatString;
-        formatString = GlobalData.getFormattedValueString(0, arrayFormatScrollStr, devRec.t1max) + (String) arrayUnitsStr.get(0);
+        formatString = GlobalData.getFormattedValueString(0, arrayFormatScrollStr, new RMUnits().getConvertedTemperatue(devRec.t1max)) + (String) arrayUnitsStr.get(0);
         max = formatString;
 
         //Unit-corrected time

@@ -196,7 +196,7 @@ public class RMVirtualDeviceHistoryCell extends ArrayAdapter<String> {
 
         // The formatted value gets a "%s" appended and is then passed through String.format to add
         // the unit. For example, "21.5%s" with unit "°C" gives "21.5°C".
-        tempTextString = globalData.getFormattedValueString(0, arrayFormatScrollStr, virtualDevicerMeasurementRecord.mesRecTempOutdoor.t1) + "%s";
+        tempTextString = globalData.getFormattedValueString(0, arrayFormatScrollStr, MAUnits.getConvertedTemperatue(virtualDevicerMeasurementRecord.mesRecTempOutdoor.t1)) + "%s";
         tempHolder.labelValueTemp.setText(String.format(Locale.ENGLISH, tempTextString, arrayUnitsStr.get(0)));
 
         tempTextString = globalData.getFormattedValueString(1, arrayFormatScrollStr, virtualDevicerMeasurementRecord.mesRecTempOutdoor.h) + "%s";
@@ -257,7 +257,7 @@ public class RMVirtualDeviceHistoryCell extends ArrayAdapter<String> {
             tempHolder.labelValueWindSpeed.setVisibility(View.GONE);
             tempHolder.labelValueWindGustInfo.setVisibility(View.GONE);
 
-            tempTextString = globalData.getFormattedValueString(0, arrayFormatScrollStr, virtualDevicerMeasurementRecord.mesRecTempIndoor.t1) + "%s";
+            tempTextString = globalData.getFormattedValueString(0, arrayFormatScrollStr, MAUnits.getConvertedTemperatue(virtualDevicerMeasurementRecord.mesRecTempIndoor.t1)) + "%s";
             tempHolder.labelValueWindGust.setText(String.format(Locale.ENGLISH, tempTextString, arrayUnitsStr.get(0)));
 
             tempTextString = globalData.getFormattedValueString(1, arrayFormatScrollStr, virtualDevicerMeasurementRecord.mesRecTempIndoor.h) + "%s";
