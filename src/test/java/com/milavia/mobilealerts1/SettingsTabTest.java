@@ -120,14 +120,14 @@ public class SettingsTabTest {
 
         // The station's Berlin member: the seed's 4 to 12 °C are 39.2 to 53.6 °F, for the current value and its min/max
         Activity station = openSample(app, "Sample Weather Station");
-        Pattern berlin = Pattern.compile(".*\\| Sample Sensor Berlin \\| [^|]* \\| Temperature \\| (\\S+) \\| °F \\| Min \\| (\\S+)°F \\| Max \\| (\\S+)°F \\|.*");
+        Pattern berlin = Pattern.compile(".*\\| Sample Sensor Berlin \\| [^|]* \\| Temperature \\| (-?\\d+\\.\\d) \\| °F \\| Min \\| (-?\\d+\\.\\d)°F \\| Max \\| (-?\\d+\\.\\d)°F \\|.*");
         assertTrue(texts(station), waitFor(() -> berlin.matcher(texts(station)).matches()));
         Matcher m = berlin.matcher(texts(station));
-        assertTrue(m.matches() && seedFahrenheit(m.group(1)) && seedFahrenheit(m.group(2)) && seedFahrenheit(m.group(3)));
+        assertTrue(texts(station), m.matches() && seedFahrenheit(m.group(1)) && seedFahrenheit(m.group(2)) && seedFahrenheit(m.group(3)));
         Activity history = VirtualDeviceTest.historyScreen(station);
         assertTrue(waitFor(() -> rows(history, R.id.RMVirtualDeviceHistory_ListView).size() > 0));
         String row = rows(history, R.id.RMVirtualDeviceHistory_ListView).get(0);
-        assertTrue(row, row.matches(".* \\| (\\S+)°F \\| .*") && seedFahrenheit(row.replaceAll(".* \\| (\\S+)°F \\| .*", "$1")));
+        assertTrue(row, row.matches(".* \\| (-?\\d+\\.\\d)°F \\| .*") && seedFahrenheit(row.replaceAll(".* \\| (-?\\d+\\.\\d)°F \\| .*", "$1")));
 
         // The rain alert editor shows the server's 20 mm limit in inches; a picked hour count reaches the server as it is
         serverAnswer("device/updatesettings", "deviceid=08004EA0B619&rhialarm=20&rhialarmactive=true");

@@ -55,7 +55,8 @@ public class RMUnits
         
 		if (reInit())
         {
-        	if (GlobalData.setting_Units_use_celsius == false)
+        	// A missing value stays the marker, so that it is shown as such in either unit.
+        	if (GlobalData.setting_Units_use_celsius == false && rawTemperature != RMMeasurementRecord.MISSING_FLOAT_VALUE)
         		converted = getFahrenheitFromCelsius(rawTemperature);
         }
 		return converted;

@@ -33,6 +33,7 @@ import com.milavia.mobilealerts1.alerts.RMAlertEditViewController;
 import com.milavia.mobilealerts1.helper.RMDbgLog;
 import com.milavia.mobilealerts1.helper.RMDialogBuilder;
 import com.milavia.mobilealerts1.helper.RMTriangle;
+import com.milavia.mobilealerts1.helper.RMUnits;
 import com.milavia.mobilealerts1.helper.segmented.SegmentedRadioGroup;
 import com.milavia.mobilealerts1.rainsensor.RMMultiDrawView;
 
@@ -1283,10 +1284,10 @@ public class RMHumidityMonitorCell extends ArrayAdapter<String> {
                         viewHolder.layoutContent = (LinearLayout) appCtx2.globalTheme.setMilkglasBackground(viewHolder.layoutContent, 255, appCtx2.globalGreenColor);
                     }
 
-                    minValueString = appCtx2.getFormattedValueString(id, arrayFormatScrollStr, getConvertedTemperatue(parentVC.temperatureValueMin));
+                    minValueString = appCtx2.getFormattedValueString(id, arrayFormatScrollStr, new RMUnits().getConvertedTemperatue(parentVC.temperatureValueMin));
                     minValueString = minValueString + arrayUnitsStr.get(id);
 
-                    maxValueString = appCtx2.getFormattedValueString(id, arrayFormatScrollStr, getConvertedTemperatue(parentVC.temperatureValueMax));
+                    maxValueString = appCtx2.getFormattedValueString(id, arrayFormatScrollStr, new RMUnits().getConvertedTemperatue(parentVC.temperatureValueMax));
                     maxValueString = maxValueString + arrayUnitsStr.get(id);
                     break;
 
@@ -1621,9 +1622,9 @@ public class RMHumidityMonitorCell extends ArrayAdapter<String> {
                     }
 
                     maxValueUnit = arrayUnitsStr.get(id);
-                    minValueString = appCtx2.getFormattedValueString(id, arrayFormatScrollStr, getConvertedTemperatue(parentVC.temperatureValueMin));
+                    minValueString = appCtx2.getFormattedValueString(id, arrayFormatScrollStr, new RMUnits().getConvertedTemperatue(parentVC.temperatureValueMin));
 
-                    maxValueString = appCtx2.getFormattedValueString(id, arrayFormatScrollStr, getConvertedTemperatue(parentVC.temperatureValueMax));
+                    maxValueString = appCtx2.getFormattedValueString(id, arrayFormatScrollStr, new RMUnits().getConvertedTemperatue(parentVC.temperatureValueMax));
 
                     // Humidity Dewpoint Calculation
                     // Uses the humidity and temperature to calculate the Dewpoint

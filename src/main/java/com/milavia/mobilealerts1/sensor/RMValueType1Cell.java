@@ -39,6 +39,7 @@ import com.milavia.mobilealerts1.alerts.RMAlertsEditTyp18ViewController;
 import com.milavia.mobilealerts1.alerts.RMWindowSensorAlertEditViewController;
 import com.milavia.mobilealerts1.helper.RMDbgLog;
 import com.milavia.mobilealerts1.helper.RMDialogBuilder;
+import com.milavia.mobilealerts1.helper.RMUnits;
 import com.milavia.mobilealerts1.history.RMHistoryCell;
 
 import java.util.ArrayList;
@@ -1623,8 +1624,8 @@ public class RMValueType1Cell extends ArrayAdapter<String> {
           float maxValue = sensorDeviceRec.getMaxValue(row, sensorType);
           // Min/max come in °C; a temperature row shows them in the user's unit, as its current value
           if (arrayUnits.get(row) == RMGlobalData.UNIT_ENUM_TYPE.UNIT_CELSIUS_FAHRENHEIT) {
-              minValue = getConvertedTemperatue(minValue);
-              maxValue = getConvertedTemperatue(maxValue);
+              minValue = new RMUnits().getConvertedTemperatue(minValue);
+              maxValue = new RMUnits().getConvertedTemperatue(maxValue);
           }
           minStr = globalData.getFormattedValueString(row, arrayFormatScrollStr, minValue) + arrayUnitsStr.get(row);
           maxStr = globalData.getFormattedValueString(row, arrayFormatScrollStr, maxValue) + arrayUnitsStr.get(row);
@@ -1859,8 +1860,8 @@ public class RMValueType1Cell extends ArrayAdapter<String> {
      float minValue = sensorDeviceRec.getMinValue(selectedRow, sensorType);
      float maxValue = sensorDeviceRec.getMaxValue(selectedRow, sensorType);
      if (RMSensorDetailViewController.getArrayUnits().get(selectedRow) == RMGlobalData.UNIT_ENUM_TYPE.UNIT_CELSIUS_FAHRENHEIT) {
-         minValue = getConvertedTemperatue(minValue);
-         maxValue = getConvertedTemperatue(maxValue);
+         minValue = new RMUnits().getConvertedTemperatue(minValue);
+         maxValue = new RMUnits().getConvertedTemperatue(maxValue);
      }
      long minTime = sensorDeviceRec.getMinTime(selectedRow, sensorType);
      long maxTime = sensorDeviceRec.getMaxTime(selectedRow, sensorType);
