@@ -24,10 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Collectors;
 
 import cloudserver.CloudServer;
 
@@ -127,11 +125,13 @@ public class SettingsTabTest {
         Matcher m = berlin.matcher(texts(station));
         assertTrue(texts(station), m.matches() && seedFahrenheit(m.group(1)) && seedFahrenheit(m.group(2)) && seedFahrenheit(m.group(3)));
         Activity history = VirtualDeviceTest.historyScreen(station);
-        assertTrue(waitFor(() -> rows(history, R.id.RMVirtualDeviceHistory_ListView).size() > 0));
-        // The rows with a temperature (the oldest may have none yet)
-        List<String> temperatures = rows(history, R.id.RMVirtualDeviceHistory_ListView).stream().filter(row -> row.matches(".* \\| -?\\d+\\.\\d°F \\| .*"))
-                .map(row -> row.replaceAll(".* \\| (-?\\d+\\.\\d)°F \\| .*", "$1")).collect(Collectors.toList());
-        assertTrue(temperatures.toString(), !temperatures.isEmpty() && temperatures.stream().allMatch(SettingsTabTest::seedFahrenheit));
+        // The rows with a temperature (the merge goes on on a thread of its own, and the oldest rows may have none)
+        Pattern temperature = Pattern.compile(".* \\| (-?\\d+\\.\\d)°F \\| .*");
+        assertTrue(waitFor(() -> rows(history, R.id.RMVirtualDeviceHistory_ListView).stream().anyMatch(row -> temperature.matcher(row).matches())));
+        for (String row : rows(history, R.id.RMVirtualDeviceHistory_ListView)) {
+            Matcher t = temperature.matcher(row);
+            assertTrue(row, !t.matches() || seedFahrenheit(t.group(1)));
+        }
 
         // The rain alert editor shows the server's 20 mm limit in inches; a picked hour count reaches the server as it is
         serverAnswer("device/updatesettings", "deviceid=08004EA0B619&rhialarm=20&rhialarmactive=true");
