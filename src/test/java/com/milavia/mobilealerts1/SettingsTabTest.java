@@ -125,9 +125,9 @@ public class SettingsTabTest {
         Matcher m = berlin.matcher(texts(station));
         assertTrue(texts(station), m.matches() && seedFahrenheit(m.group(1)) && seedFahrenheit(m.group(2)) && seedFahrenheit(m.group(3)));
         Activity history = VirtualDeviceTest.historyScreen(station);
-        // The rows with a temperature (the merge goes on on a thread of its own, and the oldest rows may have none)
+        // The rows with a temperature (the oldest rows may have none)
         Pattern temperature = Pattern.compile(".* \\| (-?\\d+\\.\\d)°F \\| .*");
-        assertTrue(waitFor(() -> rows(history, R.id.RMVirtualDeviceHistory_ListView).stream().anyMatch(row -> temperature.matcher(row).matches())));
+        assertTrue(rows(history, R.id.RMVirtualDeviceHistory_ListView).stream().anyMatch(row -> temperature.matcher(row).matches()));
         for (String row : rows(history, R.id.RMVirtualDeviceHistory_ListView)) {
             Matcher t = temperature.matcher(row);
             assertTrue(row, !t.matches() || seedFahrenheit(t.group(1)));

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import com.milavia.mobilealerts1.Records.RMMeasurementRecord;
 import com.milavia.mobilealerts1.virtualdevice.RMVirtualDeviceStartViewController;
 
 import cloudserver.CloudServer;
@@ -37,14 +38,15 @@ public class VirtualDeviceTest {
     /**
      * History opens once the members' histories are loaded: one row per time with the members' values.
      * The screen merges them on a thread of its own, and History takes the list merged so far, so the
-     * tap waits until all three members are loaded and merged into the oldest row.
+     * tap waits until all three members are loaded and merged into the oldest row, and a row holds a temperature.
      */
     static Activity historyScreen(Activity start) throws Exception {
         RMVirtualDeviceStartViewController station = (RMVirtualDeviceStartViewController) start;
         assertTrue(waitFor(() -> station.markerLoadedTempOutdoor == 2 && station.markerLoadedRain == 2 && station.markerLoadedWind == 2
                 && station.arrayPseudoMeasurementsRising != null && station.arrayPseudoMeasurementsRising.size() > 0
                 && station.arrayPseudoMeasurementsRising.get(0).mesRecTempOutdoor != null
-                && station.arrayPseudoMeasurementsRising.get(0).mesRecWind != null));
+                && station.arrayPseudoMeasurementsRising.get(0).mesRecWind != null
+                && station.arrayPseudoMeasurementsRising.stream().anyMatch(row -> row.mesRecTempOutdoor.t1 != RMMeasurementRecord.MISSING_FLOAT_VALUE)));
         assertTrue(waitFor(() -> {
             start.findViewById(R.id.RMVirtualDeviceToolbar_Layout_History).performClick();
             return Shadows.shadowOf(start).peekNextStartedActivity() != null;
