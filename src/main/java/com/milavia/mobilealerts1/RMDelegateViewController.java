@@ -93,10 +93,10 @@ public class RMDelegateViewController extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // A restored activity returns here before any field or view is set up, so statusBar stays
-        // null (onStart checks for it) and GlobalData stays null, which makes onResume throw when
-        // it assigns activeViewController.
+        // A restored activity returns here before any view is set up, so statusBar stays
+        // null (onStart checks for it). Only GlobalData is set first, because onResume needs it.
         if (savedInstanceState != null) {
+            GlobalData = ((RMGlobalData) getApplicationContext());
             return;
         }
 
