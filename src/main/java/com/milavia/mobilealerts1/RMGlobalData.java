@@ -5216,20 +5216,24 @@ extends Application
             return "??";
         }
     }
+    private PowerManager.WakeLock screenWakeLock = null;
+
     public void setScreenOnToSettings(  )
     {
         PowerManager pm = (PowerManager) RMGlobalData.globalContext.getSystemService(Context.POWER_SERVICE);
-        // A new wake lock is created on every call. The release branch therefore works on a lock
-        // that this call never acquired, and the Throwable catch absorbs the resulting error.
-        PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK ,
+        // One wake lock is kept and reused, so a later call can release the lock an earlier call
+        // acquired.
+        if( screenWakeLock == null )
+            screenWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK ,
                 "mytag");
+        PowerManager.WakeLock wl = screenWakeLock;
         if( wl != null )
         {
-            if (setting_disable_standby )
+            if (setting_disable_standby && !wl.isHeld() )
                     wl.acquire();
             try
             {
-                if (!setting_disable_standby )
+                if (!setting_disable_standby && wl.isHeld() )
                     wl.release();
             }
             catch ( Throwable th )
