@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.GregorianCalendar;
 
 /**
- * Sorts by eventNSDate; a record with a null date compares equal to every other record, so the
- * ordering is not total when dates are missing.
+ * Sorts by eventNSDate; records with a null date sort after all dated records and compare equal
+ * to each other.
  */
 public class EventRecord implements Comparable<EventRecord>, Serializable  {
 
@@ -93,10 +93,14 @@ public class EventRecord implements Comparable<EventRecord>, Serializable  {
     @Override
     public  int  compareTo(EventRecord otherRecord)
     {
-        // Returns 0 when either date is null, so such records keep their relative position in a
-        // stable sort.
+        // Records without a date sort last; two such records return 0, so they keep their
+        // relative position in a stable sort.
         if ((this.getDateTime() != null) && (otherRecord.getDateTime() != null))
             return (this.getDateTime().compareTo(otherRecord.getDateTime()));
+        else if (this.getDateTime() != null)
+            return -1;
+        else if (otherRecord.getDateTime() != null)
+            return 1;
         else
             return 0;
     }
