@@ -753,6 +753,8 @@ public class RM3Plus1MeasurementRecord implements Serializable, Comparable<RM3Pl
     		result = celcius;
     	} else if(celcius == 43530.0f) {
     		result = celcius;
+    	} else if(celcius == MISSING_FLOAT_VALUE) {
+    		result = celcius;
     	}
     	
         return result;
