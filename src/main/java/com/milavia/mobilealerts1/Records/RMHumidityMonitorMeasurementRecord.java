@@ -1086,7 +1086,7 @@ public class RMHumidityMonitorMeasurementRecord implements Serializable, Compara
         } else if (actValue<=64.0) {
             retValue=NSLocalizedString(R.string.HUMIDITY_MONITOR_START_10);
         } else {
-            retValue=NSLocalizedString(R.string.HUMIDITY_MONITOR_START_12);
+            retValue=NSLocalizedString(R.string.HUMIDITY_MONITOR_START_11);
         }
         return retValue;
     }
