@@ -21,9 +21,9 @@ public class RMSensorDeviceRecordBuilder {
 			String caller,
 			boolean getRefreshTimestamp) throws JSONException {
 		RMDbgLog.e("RMINFO", "RMSensorDeviceRecordBuilder start parsing data");
-		// This always forwards true, whatever the caller passes, so every record parsed through
-		// this entry point gets a fresh refresh timestamp and writes it to the cache.
-		return sensorDeviceFromJSON_2(jsonString, g, caller, true);
+		// The caller's flag is forwarded as given, so only a true flag gives each record a fresh
+		// refresh timestamp and writes it to the cache.
+		return sensorDeviceFromJSON_2(jsonString, g, caller, getRefreshTimestamp);
 	}
 
 	//-----------------------------------------------------------------------------------------------
