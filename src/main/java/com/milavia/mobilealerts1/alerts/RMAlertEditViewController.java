@@ -72,6 +72,7 @@ public class RMAlertEditViewController extends Activity {
     public RMScannedSensorRecord sensorRec;
     ListeningArrayAdapter<String> spinnerArrayAdapterX = null;
     boolean pickerExpanded = false;
+    Timer cyclicTimer = null;
 
     public ArrayList<String> pickerViewArray;
     public static ArrayList<String> arraySegmentDescriptionsStr;
@@ -483,6 +484,7 @@ public class RMAlertEditViewController extends Activity {
             default:
             {
                 RMAlarmSettingsRecord alarmSettings = this.sensorDeviceRec.alarmsettings;
+                boolean alertTimeActive = alarmSettings.lsalarmactive;
                 switch (this.sensorRealIndex)
                 {
                     case 0:{
@@ -529,7 +531,7 @@ public class RMAlertEditViewController extends Activity {
                     }
                 }
 
-                switchAlertTime.setChecked(alarmSettings.lsalarmactive);
+                switchAlertTime.setChecked(alertTimeActive);
                 break;
             }
         }
@@ -810,7 +812,9 @@ public class RMAlertEditViewController extends Activity {
 
         // mini timer to verify picker close / open
         final Handler handler = new Handler();
+        if (cyclicTimer != null) cyclicTimer.cancel();
         Timer timer = new Timer(false);
+        cyclicTimer = timer;
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -823,7 +827,7 @@ public class RMAlertEditViewController extends Activity {
             }
         };
         // Starts at once and repeats every 250 ms. Each call of initViewController, including a
-        // channel change, schedules another timer of its own.
+        // channel change, schedules a new timer in place of the previous one.
         timer.schedule(timerTask, 0, 250);
     }
 
@@ -946,6 +950,7 @@ public class RMAlertEditViewController extends Activity {
 
     @Override
     public void onDestroy() {
+        if (cyclicTimer != null) cyclicTimer.cancel();
         super.onDestroy();
     }
 
@@ -1580,7 +1585,7 @@ public class RMAlertEditViewController extends Activity {
 
             case 1:{
 
-                if (sensorType == ENUM_SENSOR_TYPE.SENSOR_ID_01_TYPE_T_TP || sensorType == ENUM_SENSOR_TYPE.SENSOR_ID_0F_TYPE_T_TP) {
+                if (sensorType == ENUM_SENSOR_TYPE.SENSOR_ID_01_TYPE_T_TP || sensorType == ENUM_SENSOR_TYPE.SENSOR_ID_0F_TYPE_T_TP || sensorType == ENUM_SENSOR_TYPE.SENSOR_ID_17_TYPE_T_AC) {
                     if(isMinimumValue)
                     {
                         sensorDeviceRec.alarmsettings.ts2loalarm = newValue;
