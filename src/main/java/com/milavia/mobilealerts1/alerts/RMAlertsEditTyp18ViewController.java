@@ -56,6 +56,8 @@ public class RMAlertsEditTyp18ViewController extends Activity {
     // hPa limits, hPa changes and hours offered by the pickers
     public ArrayList<String> arrPressureForPicker, arrChangeForPicker, arrTimeForPicker;
 
+    private Timer timer;
+
     View.OnClickListener BackListener = new View.OnClickListener() { public void onClick(View v) { onBackPressed(); } };
 
     @Override
@@ -201,7 +203,7 @@ public class RMAlertsEditTyp18ViewController extends Activity {
         linearLayoutMain = GlobalData.globalTheme.setSubviewFonts(linearLayoutMain);
 
         final Handler handler = new Handler();
-        Timer timer = new Timer(false);
+        timer = new Timer(false);
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -277,6 +279,12 @@ public class RMAlertsEditTyp18ViewController extends Activity {
                 GlobalData.applicationWasInBackground = false;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
     }
 
     void updateEditAndSwitch() {
