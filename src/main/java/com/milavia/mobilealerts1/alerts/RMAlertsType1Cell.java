@@ -1034,7 +1034,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
                 titleString = NSLocalizedString(R.string.HUMIDITY_MONITOR_ALERTS_8);
             }
 
-            descriptionString = String.format(Locale.ENGLISH, NSLocalizedString(R.string.ALERTS_12), meanValue, arrayUnitsStr.get(unitsIndex), lowLimitValue, arrayUnitsStr.get(unitsIndex));
+            descriptionString = String.format(Locale.ENGLISH, NSLocalizedString(R.string.ALERTS_20), meanValue, arrayUnitsStr.get(unitsIndex), lowLimitValue, arrayUnitsStr.get(unitsIndex));
             holder.labeEndEvents.setBackgroundColor(Color.TRANSPARENT);
             holder.imagesType.setImageResource(context.getResources().getIdentifier(arrayImagesStr.get(unitsIndex), "drawable", context.getPackageName()));
         }
