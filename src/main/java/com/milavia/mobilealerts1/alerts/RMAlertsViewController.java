@@ -106,6 +106,8 @@ public class RMAlertsViewController extends Activity {
 
     int sensorDashboardIndex = 0; // index of sensor in arrayDashboard
 
+    private Timer sTimer; // cyclic update timer, cancelled in onDestroy
+
 
 
     /** Called when the activity is first created. */
@@ -353,9 +355,9 @@ ViewController (life) Methods - the order is the life-cycle order
         // --------------------------------------------------------------------
         // start cyclic update timer for messages
         Handler handler = new Handler();
-        Timer sTimer = new Timer(false); // not a daemon thread
-        // The first run is immediate (delay 0) and then repeats every 500 ms. The timer is not
-        // cancelled in this class.
+        sTimer = new Timer(false); // not a daemon thread
+        // The first run is immediate (delay 0) and then repeats every 500 ms. The timer is
+        // cancelled in onDestroy.
         sTimer.schedule(new TimerTask() { // start cyclic loop
             @Override
             public void run() {
@@ -1622,6 +1624,7 @@ ViewController (life) Methods - the order is the life-cycle order
 
 
     @Override public void onDestroy() {
+        if (sTimer != null) sTimer.cancel();
         super.onDestroy();
     }
 
