@@ -39,6 +39,7 @@ public class RMSmokeDetectorAlertEditViewController extends Activity {
 	public RMSmokeDetectorAlarmSettingsRecord alertSettings;
 	
 	public int 				sensorDashboardIndex = 0;
+	private Timer			timer;
 
 	public ArrayList<String>         arrayValueDescriptions;
 	public ArrayList<RMGlobalData.UNIT_ENUM_TYPE> arrayUnits;
@@ -329,9 +330,9 @@ public class RMSmokeDetectorAlertEditViewController extends Activity {
 	  
 		// Timer aktivieren
         final Handler handler = new Handler();
-        // The timer is never cancelled, so it keeps firing every 250 ms after this screen is
-        // finished; cyclicUpdateTimer only acts while this controller is the active one.
-        Timer timer =  new Timer(false);
+        // The timer fires every 250 ms until onDestroy cancels it; cyclicUpdateTimer only acts
+        // while this controller is the active one.
+        timer =  new Timer(false);
         timer.schedule(new TimerTask(){
             @Override
             public void run()
@@ -436,6 +437,7 @@ public class RMSmokeDetectorAlertEditViewController extends Activity {
 	@Override
 	public void onDestroy() 
 	{
+		if (timer != null) timer.cancel();
 		super.onDestroy();
 	} 
 	
