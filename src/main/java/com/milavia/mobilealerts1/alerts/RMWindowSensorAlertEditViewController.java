@@ -58,6 +58,8 @@ public class RMWindowSensorAlertEditViewController extends Activity {
 	// minutes offered for the open/closed too long alarms
 	public ArrayList<String> arrValueForPicker;
 
+	Timer					timer;
+
 	//---------------------------------------------------------------------------------------------
 	// ViewDidLoad
 	//---------------------------------------------------------------------------------------------
@@ -194,7 +196,7 @@ public class RMWindowSensorAlertEditViewController extends Activity {
 
 		// Timer aktivieren
         final Handler handler = new Handler();
-        Timer timer =  new Timer(false);
+        timer =  new Timer(false);
         timer.schedule(new TimerTask(){
             @Override
             public void run()
@@ -299,6 +301,17 @@ public class RMWindowSensorAlertEditViewController extends Activity {
 			     finish();
 			else GlobalData.applicationWasInBackground = false;
 		}
+	}
+
+
+	//---------------------------------------------------------------------------------------------
+	// onDestroy
+	//---------------------------------------------------------------------------------------------
+	@Override
+	public void onDestroy()
+	{
+		if (timer != null) timer.cancel();
+		super.onDestroy();
 	}
 
 
