@@ -438,6 +438,10 @@ public class RMDashBoardViewController extends Activity {
 
 	@Override
 	public void onDestroy() {
+		if (timerDashboard != null) {
+			timerDashboard.cancel();
+			timerDashboard = null;
+		}
 		super.onDestroy();
 	}
 	
