@@ -163,9 +163,9 @@ public class RMFirebaseMessagingService extends FirebaseMessagingService {
             mBuilder.setContentTitle(strName);
         }
 
-        // Request code 0 with FLAG_ONE_SHOT makes each notification's tap intent usable only once.
+        // A per-message request code with FLAG_ONE_SHOT makes each notification's tap intent usable only once.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(currentContext,
-                                                                      0 /* Request code */,
+                                                                      (int) System.currentTimeMillis() /* Request code */,
                 intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
