@@ -167,10 +167,9 @@ public class RMUnits
 	// ----------------------------------------------------------------------------------------------------
 	public float getConvertedSpeedFromMeterPerSeconds(float rawSpeed)
 	{
-		if (rawSpeed != RMMeasurementRecord.MISSING_FLOAT_VALUE)
+		if ((rawSpeed != RMMeasurementRecord.MISSING_FLOAT_VALUE) && reInit())
 		{
-			// Unlike the other conversions this does not call reInit, so GlobalData must already
-			// be set.
+			// Like the other conversions this calls reInit, so GlobalData is set here.
 			switch(GlobalData.setting_Units_speed_mode)
 	        {
 	        	case 0:
@@ -252,8 +251,9 @@ public class RMUnits
 		float stdInside = getSaturationVapourPressure(roomTemperature);
 		
 		// Assumes equal vapour pressure inside and outside; 10 degrees and 80% outside give about
-		// 37% at 20 degrees inside. A missing temperature is not handled here.
-		result = (outsideHumidity * stdOutside)/stdInside;
+		// 37% at 20 degrees inside. A missing temperature gives the missing marker.
+		if ((outsideTemp != RMMeasurementRecord.MISSING_FLOAT_VALUE) && (roomTemperature != RMMeasurementRecord.MISSING_FLOAT_VALUE))
+			result = (outsideHumidity * stdOutside)/stdInside;
 		
 		return result;
 	}
