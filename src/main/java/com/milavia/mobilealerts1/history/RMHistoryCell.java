@@ -638,10 +638,8 @@ public class RMHistoryCell extends ArrayAdapter<String>
                     {
                         alerttext3Str = alerttext3Str + String.format(Locale.ENGLISH, ">%5.1f%s\n", t2his, arrayUnitsStr.get(index2));
                     }
-                    // The high-threshold text goes to labelAlert2 for 01, 0F and 17, but the
-                    // low-threshold branch below sends only 01 to labelAlert2. For 0F and 17 the
-                    // low text lands in labelAlert3, even though that accumulated string also
-                    // contains the high part.
+                    // The high-threshold text goes to labelAlert2 for 01, 0F and 17, and the
+                    // low-threshold branch below does the same, so both parts share one label.
                     if ((sensor_type == RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_01_TYPE_T_TP) ||
                             (sensor_type == RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_0F_TYPE_T_TP) ||
                             (sensor_type == RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_17_TYPE_T_AC))
@@ -661,7 +659,9 @@ public class RMHistoryCell extends ArrayAdapter<String>
                         t2los = myGlobalData.getFahrenheitFromCelsius(t2los);
                     }
                     alerttext3Str = alerttext3Str + String.format(Locale.ENGLISH, "<%5.1f%s\n", t2los, arrayUnitsStr.get(index2));
-                    if ((sensor_type == RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_01_TYPE_T_TP))
+                    if ((sensor_type == RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_01_TYPE_T_TP) ||
+                            (sensor_type == RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_0F_TYPE_T_TP) ||
+                            (sensor_type == RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_17_TYPE_T_AC))
                     {
                         holder.labelAlert2.setText(alerttext3Str);
                     }
