@@ -63,6 +63,8 @@ public class RMHumidityMonitorAlertEditViewController extends Activity {
     int timeValue, repeatValue;
     // true while the controls are loaded from the record, so the switch listeners store nothing
     boolean updatingControls = false;
+    // cyclic timer of this screen, cancelled when the screen is destroyed
+    Timer timer;
 
     // humidity in %, times of day in 30 minute steps, repeat counts
     public ArrayList<String> arrValueForPicker, arrTimeForPicker, arrRepeatForPicker;
@@ -235,7 +237,7 @@ public class RMHumidityMonitorAlertEditViewController extends Activity {
         linearLayoutMain = GlobalData.globalTheme.setSubviewFonts(linearLayoutMain);
 
         final Handler handler = new Handler();
-        Timer timer = new Timer(false);
+        timer = new Timer(false);
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -291,6 +293,12 @@ public class RMHumidityMonitorAlertEditViewController extends Activity {
         setResult(RESULT_OK, intent);
 
         this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
     }
 
     @Override
