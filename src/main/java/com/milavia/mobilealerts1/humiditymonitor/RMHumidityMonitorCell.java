@@ -621,10 +621,11 @@ public class RMHumidityMonitorCell extends ArrayAdapter<String> {
                     @Override
                     public void run() {
 
-                        int width = 0;
-                        do {
-                            width = viewHolder.imageGraph.getWidth();
-                        } while (width == 0);
+                        int width = viewHolder.imageGraph.getWidth();
+                        if (width == 0) {
+                            viewHolder.imageGraph.post(this);
+                            return;
+                        }
 
                         viewHolder.parentVC.initMultiDraw(true, "initDrawViewGraph", rowView);
                         viewHolder.parentVC.initMultiDraw(false, "initDrawViewGraph", rowView);
@@ -2208,7 +2209,8 @@ public class RMHumidityMonitorCell extends ArrayAdapter<String> {
                 viewHolder.imageArrow.setVisibility(View.VISIBLE);
                 viewHolder.imagePlus.setVisibility(View.GONE);
 
-                if (hasTemperatureSensor>0)
+                // In the simple style the graph row sits at offset 0, so alert rows start at 1.
+                if ((hasTemperatureSensor>0) || !RMGlobalData.DASHBOARD_FULL_BG_COLOR)
                     rowX = rowX -1;
 
                 // Maps the visible alert position to the logical alert slot. The measurement
