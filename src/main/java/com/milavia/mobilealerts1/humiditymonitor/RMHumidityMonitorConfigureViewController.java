@@ -73,6 +73,8 @@ public class RMHumidityMonitorConfigureViewController extends Activity {
 
     boolean firstInit = false;
 
+    Timer timer;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -290,7 +292,7 @@ public class RMHumidityMonitorConfigureViewController extends Activity {
         // The Handler binds to the main thread, so cyclicUpdateTimer runs on the UI thread even
         // though the Timer fires on its own thread.
         final Handler handler = new Handler();
-        Timer timer = new Timer(false);
+        timer = new Timer(false);
         TimerTask timerTask = new TimerTask()
         {
             @Override
@@ -308,6 +310,17 @@ public class RMHumidityMonitorConfigureViewController extends Activity {
         };
         // This fires immediately and then every 250 ms.
         timer.schedule(timerTask, 0, 250);
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if(timer!=null)
+        {
+            timer.cancel();
+            timer = null;
+        }
     }
 
 
