@@ -1237,9 +1237,9 @@ public class RMHumidityMonitorStartViewController extends Activity implements On
      */
     void getMinMaxTemperaturAndHumidity( long timeSpan )           
     {
-    	// The start values 0 and 100000 assume temperatures above 0. When every recent reading is
-    	// below zero, the maximum stays 0.
-    	float maxTemp = 0;
+    	// The temperature start values -100000 and 100000 lie outside any real reading, so
+    	// readings below zero are found as the maximum too.
+    	float maxTemp = -100000;
     	float minTemp = 100000;
     	float minHumidity = 100000;
     	float maxHumidity = 0;
@@ -1265,8 +1265,8 @@ public class RMHumidityMonitorStartViewController extends Activity implements On
 		{
 			long time = record.ts;
 			if( time >= last24HourTimeStamp ) {
-				setTemp = true;
 				float value = record.t1;
+				setTemp |= value != MISSING_FLOAT_VALUE;
 				if( value > maxTemp && value != MISSING_FLOAT_VALUE ) {
 					maxTemp = value;
 					long diffSec = now - time;
