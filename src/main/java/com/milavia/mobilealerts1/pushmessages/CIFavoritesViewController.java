@@ -43,6 +43,7 @@ public class CIFavoritesViewController extends Activity {
     public static ArrayList<Integer> arrayEventIds = new ArrayList<>();
     public CIFavoritesItemAdapter eventAdapter = null;
     private View currentSelectedView = null;
+    private Timer timer = null;
     /**
      * Is -1 when nothing is selected; the adapter compares it against each row index to decide
      * which row is highlighted.
@@ -97,7 +98,7 @@ public class CIFavoritesViewController extends Activity {
         updateListView();
 
         final Handler handler = new Handler();
-        Timer timer = new Timer(false);
+        timer = new Timer(false);
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -111,7 +112,7 @@ public class CIFavoritesViewController extends Activity {
             }
         };
         // Polls every 100 ms on the main thread through the handler, because the rebuild touches
-        // views; the timer is never cancelled here.
+        // views; the timer is cancelled in onDestroy.
         timer.schedule(timerTask, 0, 100); //execute in every 100 ms
 
     }
@@ -121,6 +122,15 @@ public class CIFavoritesViewController extends Activity {
         super.onStart();
         setTitle("Mobile Alerts" + ": Favoriten");
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -155,13 +165,12 @@ public class CIFavoritesViewController extends Activity {
     void rebuildFavorites() {
         buildFavoritesFromGlobalData();
         updateLeftButton();
-        // When the list is empty the old adapter is kept, so the header text and button update but
-        // the rows do not.
+        // The adapter is rebuilt even when the list is empty, so no stale rows remain.
         if (arrayFavoritesAndPush.size() > 0) {
             resortFavorites();
-            buildItemAdapter();
-            updateListView();
         }
+        buildItemAdapter();
+        updateListView();
     }
 
     void updateLoadingInfo() {
