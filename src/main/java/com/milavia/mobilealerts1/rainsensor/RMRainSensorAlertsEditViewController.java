@@ -130,6 +130,7 @@ public class RMRainSensorAlertsEditViewController extends Activity {
 
 	ListeningArrayAdapter<String> spinnerArrayAdapterX=null;
 	boolean pickerExpanded=false;
+	Timer mTimer;
 
 
 	View.OnClickListener BackListener = new View.OnClickListener(){
@@ -420,7 +421,7 @@ public class RMRainSensorAlertsEditViewController extends Activity {
 		// A Timer thread cannot touch views, so each tick is posted through a Handler created here
 		// on the main thread.
 		final Handler handler = new Handler();
-		Timer mTimer = new Timer(false);
+		mTimer = new Timer(false);
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -515,6 +516,8 @@ public class RMRainSensorAlertsEditViewController extends Activity {
 
     @Override
     public void onDestroy() {
+    	if (mTimer != null)
+    		mTimer.cancel();
     	super.onDestroy();
     }
     
