@@ -59,6 +59,7 @@ public class RMRainSensorAlertsViewController extends Activity {
 	public int sensorDashboardIndex =0;
 	public static Handler receiveHandler;
 	RMScannedSensorRecord sensorRec;
+	private Timer cyclicTimer;
 
 
 	@Override
@@ -176,7 +177,7 @@ public class RMRainSensorAlertsViewController extends Activity {
 		linearLayoutMain = GlobalData.globalTheme.setSubviewFonts(linearLayoutMain);
 
 		final Handler handler = new Handler();
-		Timer cyclicTimer = new Timer(false);
+		cyclicTimer = new Timer(false);
 		TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -187,9 +188,9 @@ public class RMRainSensorAlertsViewController extends Activity {
 				});
 			}
 		};
-		// Runs cyclicUpdateTimer every 50 ms on the main thread by way of the handler. Nothing in
-		// this class cancels the timer, so it keeps firing after the activity finishes. The check
-		// on activeViewController is what turns those later calls into no-ops.
+		// Runs cyclicUpdateTimer every 50 ms on the main thread by way of the handler. The timer is
+		// cancelled in onDestroy. The check on activeViewController turns calls made while this
+		// screen is not the active controller into no-ops.
 		cyclicTimer.schedule(timerTask, 0, 50);
 	}
 
@@ -368,6 +369,10 @@ public class RMRainSensorAlertsViewController extends Activity {
 
 	@Override
 	public void onDestroy() {
+		if (cyclicTimer != null) {
+			cyclicTimer.cancel();
+			cyclicTimer = null;
+		}
 		super.onDestroy();
 	}
 
