@@ -124,6 +124,7 @@ public class RMRainSensorHistoryViewController extends Activity {
     public long retValueAtTime;
 
     public Handler receiveHandler = null;
+    Timer timer = null;
 
     // -------------------------------------------------------------------------------------------------------------------------
     /**
@@ -381,9 +382,9 @@ public class RMRainSensorHistoryViewController extends Activity {
 
         // Timer
         final Handler handler = new Handler();
-        // The timer runs every 200 ms for the rest of the process. Each tick is posted to the UI
+        // The timer runs every 200 ms until the activity is destroyed. Each tick is posted to the UI
         // thread, since it touches views.
-        Timer timer = new Timer(false);
+        timer = new Timer(false);
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -454,6 +455,9 @@ public class RMRainSensorHistoryViewController extends Activity {
     @Override
     public void onDestroy()
     {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
