@@ -2252,6 +2252,10 @@ public class  RMRainSensorStartViewController
             // 4.
             if (RMGlobalData.DASHBOARD_FULL_BG_COLOR == false) {
 
+                // History-for-day mode has no 1 h entry, so its indexes from 1 onward map one slot
+                // further.
+                if ((startFromHistoryForDay == true) && (finalSelectedIndex > 0)) finalSelectedIndex++;
+
                 if (finalSelectedIndex == 0) {
                     rainToday = totalRain - gapAddValue;
                 } else if (finalSelectedIndex == 1) {
