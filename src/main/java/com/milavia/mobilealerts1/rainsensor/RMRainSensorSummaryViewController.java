@@ -69,6 +69,8 @@ public class RMRainSensorSummaryViewController extends Activity
 	
 	int markerCatalogLoaded;
 
+	Timer timer;
+
 	public static Handler receiveHandler;
 	/**
 	 * Seconds since the epoch; these start values are replaced by initDatePicker in every
@@ -286,7 +288,7 @@ public class RMRainSensorSummaryViewController extends Activity
     	// Timer tasks run on a background thread, so each tick is posted to this main-thread
     	// handler before touching the UI.
     	final Handler handler = new Handler();
-		Timer timer = new Timer(false);
+		timer = new Timer(false);
 		TimerTask refreshGrid = new TimerTask() 
 		{
 			public void run() 
@@ -301,7 +303,7 @@ public class RMRainSensorSummaryViewController extends Activity
 			}
 	    };
 	  	    
-       	// Runs every 500 ms from now on; this timer is never cancelled in this class.
+       	// Runs every 500 ms from now on; this timer is cancelled in onDestroy.
        	timer.schedule(refreshGrid, 0, 500);
     }
     
@@ -610,6 +612,8 @@ public class RMRainSensorSummaryViewController extends Activity
     @Override
     public void onDestroy() 
     {
+    	if (timer != null)
+    		timer.cancel();
     	super.onDestroy();
     }
 
