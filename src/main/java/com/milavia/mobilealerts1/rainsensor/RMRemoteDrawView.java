@@ -580,7 +580,7 @@ public class RMRemoteDrawView {
         float int1 = grad1 * scaleArc;
         float int2 = (grad2 - grad1) * scaleArc;
         if (cw == 1)
-            int2 = -(2 * pi2 - (grad1 + grad2)) * scaleArc;
+            int2 = -(2 * pi2 - (grad2 - grad1)) * scaleArc;
         float da1 = int2 / scaleArc;        // sweep angle in radians
 
         // fillMode    0=full circle, 1=pie, 2=circle chord , 3=arc
@@ -836,7 +836,7 @@ public class RMRemoteDrawView {
         if (scrollLeft) {
             canvas.drawBitmap(deltaBitmap, cWidth, 0, paint);
         } else {
-            canvas.drawBitmap(deltaBitmap, legendWidth + widthNew, 0, paint);
+            canvas.drawBitmap(deltaBitmap, legendWidth, 0, paint);
         }
         imageView.setImageBitmap(bitmap);
         drawBitmap = bitmap;
