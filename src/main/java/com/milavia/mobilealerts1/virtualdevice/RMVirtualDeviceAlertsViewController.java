@@ -63,6 +63,7 @@ public class RMVirtualDeviceAlertsViewController extends Activity {
 	RMSensorDeviceRecord sensorDeviceRec;
 	RMScannedSensorRecord sensorRec;
 	ListView tableAlerts;
+	Timer timer;
     static int selectedRowVirtualDevice = -1;
     public static ArrayList<RMVirtualDeviceMeasurementRecord> arrayAlerts;
     public static ArrayList<String> arrayUnitsStr;
@@ -177,7 +178,7 @@ public class RMVirtualDeviceAlertsViewController extends Activity {
 		final Handler handler = new Handler();		
 	    // Runs every 500 ms and posts to the main thread's handler, so cyclicUpdateTimer always
 	    // runs on the UI thread.
-	    Timer timer = new Timer(false);
+	    timer = new Timer(false);
 	    TimerTask timerTask = new TimerTask() {
 	        @Override
 	        public void run() {
@@ -729,6 +730,10 @@ public class RMVirtualDeviceAlertsViewController extends Activity {
  
     @Override
     public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		super.onDestroy();
     }
 	
