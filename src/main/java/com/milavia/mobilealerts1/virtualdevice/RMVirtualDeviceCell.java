@@ -2189,6 +2189,8 @@ public class RMVirtualDeviceCell extends ArrayAdapter<String> {
             devRec = parentViewController.devRecTempOutdoor;
         else
             devRec = parentViewController.devRecTempIndoor;
+        if (devRec == null)
+            return;
 
         String min;
         String max;
@@ -2263,6 +2265,8 @@ public class RMVirtualDeviceCell extends ArrayAdapter<String> {
             devRec = parentViewController.devRecTempOutdoor;
         else
             devRec = parentViewController.devRecTempIndoor;
+        if (devRec == null)
+            return;
 
         String min;
         String max;
