@@ -72,6 +72,7 @@ public class RMVirtualDeviceConfigureViewController extends Activity
     RMGlobalData GlobalData;
     LinearLayout linearLayoutMain;
     RMStatusBar statusBar;
+    Timer timer;
 
     public LinearLayout labelTopBackground;
 
@@ -446,7 +447,7 @@ public class RMVirtualDeviceConfigureViewController extends Activity
 
         //==========================
         final Handler handler = new Handler();
-        Timer timer = new Timer(false);
+        timer = new Timer(false);
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -458,8 +459,7 @@ public class RMVirtualDeviceConfigureViewController extends Activity
             }
         };
         // The timer runs every 250 ms and posts to the main thread through the Handler, because
-        // the views may only be touched there. It is never cancelled, so it keeps running after
-        // finish().
+        // the views may only be touched there. It is cancelled in onDestroy.
         timer.schedule(timerTask, 0, 250); //execute every 250 ms
     }
 
@@ -676,7 +676,7 @@ public class RMVirtualDeviceConfigureViewController extends Activity
             }
         if (test) {
             labelAddVirtualDevice.setVisibility(View.INVISIBLE);
-        } else
+        } else if ((arrayTemperatureOutdoorIDs.size() > 0) && (arrayRainIDs.size() > 0) && (arrayWindIDs.size() > 0))
             labelAddVirtualDevice.setVisibility(View.VISIBLE);
     }
 
@@ -816,6 +816,9 @@ public class RMVirtualDeviceConfigureViewController extends Activity
     //==========================================================================
     public void onDestroy() {
 
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
 
     }
