@@ -116,6 +116,7 @@ public class RMVirtualDeviceConfigureViewControllerOLD extends Activity implemen
 
     public boolean allowPickerToClose;
     boolean pickerExpanded = false;
+    Timer timer = null;
 
 
     /** Called when the activity is first created. */
@@ -443,7 +444,7 @@ public class RMVirtualDeviceConfigureViewControllerOLD extends Activity implemen
         // The timer thread only posts to the main-thread handler, so cyclicUpdateTimer and the
         // view access in it always run on the UI thread.
         final Handler handler = new Handler();
-        Timer timer = new Timer(false);
+        timer = new Timer(false);
         timer.schedule(new TimerTask()
         {
             @Override
@@ -787,6 +788,8 @@ public class RMVirtualDeviceConfigureViewControllerOLD extends Activity implemen
     @Override
     public void onDestroy()
     {
+        if (timer != null)
+            timer.cancel();
         super.onDestroy();
     }
 
