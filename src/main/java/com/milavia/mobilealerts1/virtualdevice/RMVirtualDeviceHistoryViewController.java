@@ -100,6 +100,7 @@ public class RMVirtualDeviceHistoryViewController extends Activity
     static final int DATE_DIALOG_ID_TO = 1;
     
     ProgressBar animatorLoadingData;
+    Timer timer;
     
 	
 	@Override
@@ -223,7 +224,7 @@ public class RMVirtualDeviceHistoryViewController extends Activity
 
  		 // cyclic check for push messages
        final Handler handler = new Handler();
-       final Timer timer = new Timer(false);
+       timer = new Timer(false);
        timer.schedule(new TimerTask() 
        {
            @Override
@@ -512,6 +513,7 @@ public class RMVirtualDeviceHistoryViewController extends Activity
     @Override
     public void onDestroy() 
     {
+	  timer.cancel();
 	  super.onDestroy();
     }
     
@@ -672,9 +674,11 @@ public class RMVirtualDeviceHistoryViewController extends Activity
 		    	
 	        }
 	    	// Fine scan: walks forward one record at a time to the first record with ts at or
-	    	// after timestampStart. If no record qualifies, startIndex keeps the coarse value and
-	    	// the copy loop below still runs from there, relying on the timestampStop test.
-	    	for (int i=startIndex;i<arrayPseudoMeasurementsRising.size();i++)
+	    	// after timestampStart. If no record qualifies, startIndex is set past the end and
+	    	// nothing is copied.
+	    	int coarseIndex=startIndex;
+	    	startIndex=arrayPseudoMeasurementsRising.size();
+	    	for (int i=coarseIndex;i<arrayPseudoMeasurementsRising.size();i++)
 	        {
 		    	RMVirtualDeviceMeasurementRecord record=(RMVirtualDeviceMeasurementRecord) arrayPseudoMeasurementsRising.get(i);
 		    	if (record.ts>=timestampStart)
