@@ -68,6 +68,8 @@ public class RMWindmeterAlertsEditViewController extends Activity {
 	// speeds in the unit chosen in the settings
 	public ArrayList<String> arrValueForPicker;
 
+	Timer mTimer;
+
 	// N, NNE, NE, ENE, E, ESE, SE, SSE, S, SSW, SW, WSW, W, WNW, NW, NNW: the order of the record fields
 	static final int[] directionIds = { R.id.RMWindmeterAlertsEdit_Switch_Dir01, R.id.RMWindmeterAlertsEdit_Switch_Dir02,
 			R.id.RMWindmeterAlertsEdit_Switch_Dir03, R.id.RMWindmeterAlertsEdit_Switch_Dir04, R.id.RMWindmeterAlertsEdit_Switch_Dir05,
@@ -225,7 +227,7 @@ public class RMWindmeterAlertsEditViewController extends Activity {
 		linearLayoutMain= GlobalData.globalTheme.setSubviewFonts(linearLayoutMain);
 
 		final Handler handler = new Handler();
-		Timer mTimer = new Timer(false);
+		mTimer = new Timer(false);
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -238,6 +240,15 @@ public class RMWindmeterAlertsEditViewController extends Activity {
 		}, 0,(long)250);
 	}
 
+
+	@Override
+	public void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		super.onDestroy();
+	}
 
 	void cyclicUpdateTimer(){
 		if (GlobalData.activeViewController==this) {
