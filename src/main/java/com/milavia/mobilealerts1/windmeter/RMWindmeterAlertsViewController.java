@@ -81,6 +81,8 @@ public class RMWindmeterAlertsViewController extends Activity {
     
     // Loading animation
     ProgressBar animatorLoadingData;
+    
+    Timer timer;
 
     // Called when the activity is first created.
     @Override
@@ -228,9 +230,9 @@ public class RMWindmeterAlertsViewController extends Activity {
         // 0L                  is the time at which to first launch the timer.
         // 500                 is the period between two runs.
         
-        Timer timer = new Timer(false);
+        timer = new Timer(false);
         // Runs every 500 ms from the start and hops to the UI thread through handler.post. The
-        // timer is never cancelled, so it keeps firing after the activity is gone.
+        // timer is cancelled in onDestroy.
         timer.schedule( new TimerTask()
                         {
                             @Override
@@ -350,6 +352,11 @@ public class RMWindmeterAlertsViewController extends Activity {
     @Override
     public void onDestroy()
     {
+        if (timer != null)
+        {
+            timer.cancel();
+            timer = null;
+        }
         super.onDestroy();
     }
 
