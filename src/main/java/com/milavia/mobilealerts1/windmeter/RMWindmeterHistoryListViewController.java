@@ -65,6 +65,7 @@ public class RMWindmeterHistoryListViewController extends Activity {
 	static int selectedRowWindmeterHistoryList = -1;
 	
 	Context ownContext;
+	Timer timer;
 
 	static RMGlobalData.ENUM_SENSOR_TYPE sensorType;
 	
@@ -173,7 +174,7 @@ public class RMWindmeterHistoryListViewController extends Activity {
 
 		// run cyclicUpdateTimer on the UI thread every 500ms
 		final Handler handler = new Handler();
-		Timer timer = new Timer(false);
+		timer = new Timer(false);
 		TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -234,6 +235,10 @@ public class RMWindmeterHistoryListViewController extends Activity {
 
 	@Override
 	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		super.onDestroy();
 	}
 
