@@ -135,6 +135,8 @@ public class RMWindmeterHistoryViewController extends Activity {
 	
 	public static Handler receiveHandler;
 	
+	Timer timer;
+	
 	// in seconds
 	static long SEVEN_MINUTES_IN_SECONDS = 60 * 7;
 	
@@ -382,7 +384,7 @@ public class RMWindmeterHistoryViewController extends Activity {
 		// Register the timer for the update display 
 		//************************
 		final Handler handler = new Handler();
-		Timer timer = new Timer(false);
+		timer = new Timer(false);
 		TimerTask updateDisplayTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -457,6 +459,8 @@ public class RMWindmeterHistoryViewController extends Activity {
 	
 	@Override
 	public void onDestroy() {
+		if(timer != null)
+			timer.cancel();
 		super.onDestroy();
 	}
 
@@ -1435,10 +1439,10 @@ public class RMWindmeterHistoryViewController extends Activity {
 	
 	void filterDataForGrafic(long rangeValueInSeconds, int nFilterIndex) {
 
-		// Only measurements between drawUTCStop minus the segment length and drawUTCStop are kept.
+		// Only measurements between drawUTCStart and drawUTCStop are kept.
 		// The loop stops at the first record after the window, which assumes arrayMesRec is in
 		// ascending time order.
-		long utcStart = drawUTCStop - rangeValueInSeconds;
+		long utcStart = drawUTCStart;
 		RMDbgLog.i("RMINFO", String.format("WindmeterStart: filter from %s to %s", 
 				                   GlobalData.RMgetTimeWithSecondDateStringFromGlobalSettings(utcStart),
 				                   GlobalData.RMgetTimeWithSecondDateStringFromGlobalSettings(drawUTCStop)));
@@ -1462,7 +1466,6 @@ public class RMWindmeterHistoryViewController extends Activity {
 				  wgMax = record.wg;
 			   else if(record.wg < wgMin)
 					  wgMin = record.wg;
-			   arrCollectedMesRec.add(record);
 			}
 			if(mesRec.ts > drawUTCStop)
 				break;
