@@ -42,6 +42,7 @@ import com.milavia.mobilealerts1.helper.RMUnits;
 import com.milavia.mobilealerts1.rainsensor.RMRemoteDrawView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
@@ -203,6 +204,7 @@ public class RMWindmeterRoseViewController extends Activity
 	
 	
 	public int  animationCnt;
+	Timer cyclicTimer;
 	
 	public float 	maxRadiusRose;
 	public boolean	invertTextColor;
@@ -616,9 +618,9 @@ public class RMWindmeterRoseViewController extends Activity
 		  
 		final Handler handler = new Handler();
 		Timer timer           = new Timer(false);
+		this.cyclicTimer      = timer;
 		// The timer thread only posts to the main-thread handler, because cyclicUpdateTimer
-		// touches views. The timer is never cancelled in this class, so it keeps firing after the
-		// activity finishes.
+		// touches views. The timer is cancelled in onDestroy.
 		TimerTask timerTask   = new TimerTask()
 		{
 		     @Override
@@ -930,11 +932,25 @@ public class RMWindmeterRoseViewController extends Activity
 	    		}
 	    	}
 	    	
-	        // With no records in range the method returns before clearing the counts and maxima,
-	        // so the arrays and nrOfMeasurementValues keep the results of the previous filter
-	        // call.
+	        // With no records in range the counts, percentages and maxima are cleared and the
+	        // method returns early.
 	        if (this.arrayFilteredMesRec.size() == 0)
+	        {
+	        	for (int dirIndex=0; dirIndex< WINDMETER_NR_OF_DIRECTIONS; dirIndex++)
+	        	{
+	        		Arrays.fill(this.arrayWindmeterCollectedData[dirIndex], 0);
+	        		Arrays.fill(this.arrayWindmeterSumForRangesInPercent[dirIndex], 0);
+	        		Arrays.fill(this.arrayPercenRanges[dirIndex], 0);
+	        		Arrays.fill(this.arrayPercenRangesOneSectorIs100Percent[dirIndex], 0);
+	        	}
+	        	Arrays.fill(this.arrayPercenAllRanges, 0);
+	        	Arrays.fill(this.arrayPercenDirectionSum, 0);
+	        	this.maxWindSpeed = 0;
+	        	this.maxWindGust  = 0;
+	        	this.maxPercentDirection = 0;
+	        	this.nrOfMeasurementValues = 0;
 	        	return 0;
+	        }
 
 	        long nrOfMeasurement = this.arrayFilteredMesRec.size(); 
 	        // Sorting relies on RMWindmeterMeasurementRecord being Comparable; the filtered list
@@ -1412,6 +1428,8 @@ public class RMWindmeterRoseViewController extends Activity
 	public void onDestroy()
 	{
 		 super.onDestroy();
+		 if (this.cyclicTimer != null)
+			 this.cyclicTimer.cancel();
 
 		}
 	  
