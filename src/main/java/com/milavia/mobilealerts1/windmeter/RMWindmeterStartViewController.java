@@ -3010,10 +3010,14 @@ public class RMWindmeterStartViewController extends Activity implements View.OnK
 
                 ViewTreeObserver vto2 = imageGraph.getViewTreeObserver();
                 if (vto2.isAlive()) {
-                    // This listener is not removed, so it runs on every later layout pass.
+                    // This listener removes itself, so it runs once after the next layout pass.
                     vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
+
+                            ViewTreeObserver obs = imageGraph.getViewTreeObserver();
+
+                            obs.removeGlobalOnLayoutListener(this); // Unregister the listener
 
                             RMDbgLog.i("RMINFO", "WindmeterStart: Obersever resize main width " + imageGraph.getWidth() + " height " + imageGraph.getHeight());
 
