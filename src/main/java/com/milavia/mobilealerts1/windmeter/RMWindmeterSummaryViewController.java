@@ -99,6 +99,7 @@ public class RMWindmeterSummaryViewController extends Activity {
     private int mMonthTo;
     private int mDayTo;
     private View currentSelectedView;
+    private Timer timer;
     private DatePickerDialog.OnDateSetListener mDateSetListenerFrom =
             new DatePickerDialog.OnDateSetListener() {
                 public void onDateSet(DatePicker view, int year,
@@ -230,11 +231,11 @@ public class RMWindmeterSummaryViewController extends Activity {
 
         linearLayoutMain = GlobalData.globalTheme.setSubviewFonts(linearLayoutMain);
 
-        // The timer is not cancelled in onDestroy. The check on activeViewController in
+        // The timer is cancelled in onDestroy. The check on activeViewController in
         // cyclicUpdateTimer keeps ticks from a screen that is not active from checking push
         // messages.
         final Handler handler = new Handler();
-        Timer timer = new Timer(false);
+        timer = new Timer(false);
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -468,6 +469,9 @@ public class RMWindmeterSummaryViewController extends Activity {
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
