@@ -645,7 +645,9 @@ public class RMSensorDeviceRecord implements Serializable {
 						// ventilating. For example, an expected 48% against a current 55% gives dH
 						// = -7.
 						float dH = expectedInsideHumidity - indoorHumidity;
-						if (RMGlobalData.DASHBOARD_FULL_BG_COLOR)
+						if (expectedInsideHumidity == MISSING_FLOAT_VALUE)
+							strRecommendation = NSLocalizedString(R.string.HUMIDITY_MONITOR_START_21);
+						else if (RMGlobalData.DASHBOARD_FULL_BG_COLOR)
 							strRecommendation = getVentitaltionRecommonadtion(dH);
 						else
 							strRecommendation = getExtendedVentitaltionRecommonadtion(dH, indoorHumidity, isAlternativeDashboard);
