@@ -155,7 +155,7 @@ public class RMSmokeDetectorMeasurementRecord implements Serializable, Comparabl
                     break;
                 case 4:
                     // The temperature is converted only for display units; MISSING_FLOAT_VALUE is
-                    // converted too, so -300 becomes -508 in Fahrenheit.
+                    // kept as it is.
                     dataReturn = t1;
 
                     if (!rmGlobalData.setting_Units_use_celsius) {
@@ -228,7 +228,7 @@ public class RMSmokeDetectorMeasurementRecord implements Serializable, Comparabl
 
         // Marker values are passed through unchanged
         if (celsiusValue == 65295.0f ||
-                celsiusValue == 43530.0f) {
+                celsiusValue == 43530.0f || celsiusValue == MISSING_FLOAT_VALUE) {
             fReturn = celsiusValue;
         }
 
