@@ -58,6 +58,22 @@ public class AlertsAndHistoryTest {
     }
 
     @Test
+    public void alertEditorKeepsTheAlertTimeOfAnActiveLimit() throws Exception {
+        AppHost app = startApp("0E7EA4A71203", "Living Room");
+        Activity detail = tapRow(app, "Living Room");
+        rowView(detail, R.id.RMSensorDetail_ListView, 1).findViewById(R.id.RMSensorType09Cell_Label_Alert).performClick();
+        RMAlertEditViewController editor = next(detail);
+        CheckBox maximum = (CheckBox) editor.findViewById(R.id.RMAlertsEdit_Switch_Maximum);
+        assertTrue(maximum.isChecked());   // the seed's humidity alarm of 55
+        assertTrue(((CheckBox) editor.findViewById(R.id.RMAlertsEdit_Switch_Alert_Time)).isChecked());   // and its alert time
+
+        maximum.performClick();
+        back(editor, detail);
+        assertTrue("uploaded", AppHost.runUntil(() -> global().markerUpdateSetting == 2 && global().markerSensorLoaded == 2, 30000));
+        assertTrue(serverAnswer("device", "deviceid=0E7EA4A71203").contains("\"lsalarmactive\":true"));
+    }
+
+    @Test
     public void windowSensorAlertEditIsUploaded() throws Exception {
         AppHost app = startApp();
         Activity detail = openSample(app, "ID: 107EEEB46F02");

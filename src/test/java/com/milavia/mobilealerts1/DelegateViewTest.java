@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -62,6 +63,13 @@ public class DelegateViewTest {
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertEquals(View.GONE, delegate.findViewById(R.id.RMMultiframe_Layout_Middle).getVisibility());
         assertEquals(View.GONE, delegate.findViewById(R.id.RMMultiframe_Layout_Right).getVisibility());
+        controller.pause();
+    }
+
+    @Test
+    public void restoredAfterTheProcessEndedResumes() {
+        ActivityController<ThermoConnect_DelegateViewController> controller = Robolectric.buildActivity(ThermoConnect_DelegateViewController.class).setup(new Bundle());
+        assertEquals(controller.get(), ((RMGlobalData) controller.get().getApplication()).activeViewController);
         controller.pause();
     }
 }

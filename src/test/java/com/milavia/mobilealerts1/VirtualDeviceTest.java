@@ -2,9 +2,12 @@ package com.milavia.mobilealerts1;
 
 import static com.milavia.mobilealerts1.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -14,8 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.milavia.mobilealerts1.Records.RMMeasurementRecord;
+import com.milavia.mobilealerts1.dashboard.RMDashBoardViewController;
 import com.milavia.mobilealerts1.virtualdevice.RMVirtualDeviceStartViewController;
 
 import cloudserver.CloudServer;
@@ -87,6 +92,29 @@ public class VirtualDeviceTest {
             assertEquals(member, 0, rowHeight(app, member));
         }
         assertTrue(rowHeight(app, "Sample Sensor Hannover") > 0);
+    }
+
+    @Test
+    public void stationWhoseOutdoorSensorWasDeletedStillTakesATapOnItsMinMax() throws Exception {
+        AppHost app = startApp();
+        RMDashBoardViewController dash = (RMDashBoardViewController) app.tabs.get(0);
+        RMDashBoardViewController.statusBar.leftButton.performClick();   // Edit
+        ListView list = dash.findViewById(R.id.RMDashboard_ListView);
+        dash.eventAdapter.getView(rowOf(list, "Sample Sensor Berlin"), null, list).findViewById(R.id.RMDashBoardCell_Image_Delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RMDashBoardViewController.statusBar.leftButton.performClick();   // Done
+        assertTrue(waitFor(() -> !global().updateDashBoard && global().loadingDashboardDone && !app.dashboardRows().toString().contains("Sample Sensor Berlin")));
+
+        Activity start = openSample(app, "Sample Weather Station");
+        assertTrue(texts(start), waitFor(() -> texts(start).contains("| Sample Wind Sensor |")));
+        ListView rows = start.findViewById(R.id.RMVirtualDeviceStart_ListView);
+        int row = 0;
+        while (rows.getAdapter().getView(row, null, rows).findViewById(R.id.RMVirtualDeviceTemperatureCell_layout_MinMaxTemp) == null) {
+            row++;   // the first temperature row is the outdoor one
+        }
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        rows.getAdapter().getView(row, null, rows).findViewById(R.id.RMVirtualDeviceTemperatureCell_layout_MinMaxTemp).performClick();
+        assertSame(confirm, ShadowAlertDialog.getLatestAlertDialog());   // no min/max dialog without the sensor
     }
 
     /** The height the dashboard gives the row (inside the drag-sort list's item view). */
