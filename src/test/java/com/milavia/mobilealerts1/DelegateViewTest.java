@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import eu.renrovan.thermoconnect.ThermoConnect_DelegateViewController;
 
-/** Job 23: the delegate activity shows the multi-frame view on a tablet in landscape, with the tab host and the footer's screens, and hands a phone to the tab host. */
+/** The delegate activity shows the multi-frame view on a tablet in landscape, with the tab host and the footer's screens, and hands a phone to the tab host. */
 @RunWith(RobolectricTestRunner.class)
 public class DelegateViewTest {
 

@@ -39,7 +39,7 @@ import java.util.zip.ZipInputStream;
 
 import cloudserver.CloudServer;
 
-/** Job 18: export settings of a sensor (e-mail, weekly flag) sent to the server, and the on-phone web server's ZIP of a virtual device's history. */
+/** Export settings of a sensor (e-mail, weekly flag) sent to the server, and the on-phone web server's ZIP of a virtual device's history. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
     static final String LIVING_ROOM = "0E7EA4A71203";   // a T/H sensor of the seed, added as the user's own

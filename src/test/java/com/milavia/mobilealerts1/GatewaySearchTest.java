@@ -30,7 +30,7 @@ import cloudserver.CloudServer;
 import gateway.GatewayResponder;
 
 /**
- * Job 20: the settings tab's gateway search finds a gateway over UDP port 8003 and shows its network settings.
+ * The settings tab's gateway search finds a gateway over UDP port 8003 and shows its network settings.
  * The app sends its search to the broadcast address of its DHCP info, set here to 127.0.0.1; as a responder
  * cannot bind 8003 beside the app, the test answers with the stand-in's record from another socket.
  */

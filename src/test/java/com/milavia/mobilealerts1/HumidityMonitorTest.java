@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cloudserver.CloudServer;
 
-/** Job 12: the humidity monitor's screen, pairing an outdoor sensor, and its average alert editor. */
+/** The humidity monitor's screen, pairing an outdoor sensor, and its average alert editor. */
 @RunWith(RobolectricTestRunner.class)
 public class HumidityMonitorTest {
     static final String ADVICE = ".*\\| (Ventilate now|Do not ventilate|Ventilating changes little) \\|.*";

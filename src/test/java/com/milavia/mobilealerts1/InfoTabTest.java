@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cloudserver.CloudServer;
 
-/** Job 22: the info tab's help page, the terms and conditions gate before adding a sensor, what's new. */
+/** The info tab's help page, the terms and conditions gate before adding a sensor, what's new. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTabTest {
     final RMGlobalData global = (RMGlobalData) RuntimeEnvironment.getApplication();

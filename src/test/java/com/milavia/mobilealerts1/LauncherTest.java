@@ -12,7 +12,7 @@ import java.util.List;
 
 import cloudserver.CloudServer;
 
-/** Job 1: the launcher starts its three tabs and the dashboard lists the server stand-in's sensors. */
+/** The launcher starts its three tabs and the dashboard lists the server stand-in's sensors. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
     @After

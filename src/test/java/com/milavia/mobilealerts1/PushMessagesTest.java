@@ -39,7 +39,7 @@ import java.util.List;
 import cloudserver.CloudServer;
 import eu.renrovan.thermoconnect.ThermoConnect_TabhostViewController;
 
-/** Job 19: a push message is notified, stored and shown, and listed and deleted in the favourites screen. */
+/** A push message is notified, stored and shown, and listed and deleted in the favourites screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest {
     static final String FROST = "Frost warning: Living Room below 2.0 °C";

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cloudserver.CloudServer;
 
-/** Job 10: the rain sensor's screens (current rain graph, history, totals) on the server stand-in's rain counter. */
+/** The rain sensor's screens (current rain graph, history, totals) on the server stand-in's rain counter. */
 @RunWith(RobolectricTestRunner.class)
 public class RainSensorTest {
     @After

@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 
 import cloudserver.CloudServer;
 
-/** Job 15: a sample sensor's row opens its info page (a WebView; nothing is fetched) and leads on to its detail screen. */
+/** A sample sensor's row opens its info page (a WebView; nothing is fetched) and leads on to its detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SampleInfoPageTest {
     @After

@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 
 import cloudserver.CloudServer;
 
-/** Job 21: the settings tab: pickers for theme and font, units on the dashboard, settings kept over a new start. */
+/** The settings tab: pickers for theme and font, units on the dashboard, settings kept over a new start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTabTest {
     final RMGlobalData global = (RMGlobalData) RuntimeEnvironment.getApplication();

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import cloudserver.CloudServer;
 
 /**
- * Job 13: the detail screens of a smoke detector and of a 3+1 sensor, both added to the phone's sensor
+ * The detail screens of a smoke detector and of a 3+1 sensor, both added to the phone's sensor
  * list before start and kept by the server stand-in (stubs/server/seed.txt).
  */
 @RunWith(RobolectricTestRunner.class)

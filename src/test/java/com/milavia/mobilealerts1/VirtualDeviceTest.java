@@ -25,7 +25,7 @@ import com.milavia.mobilealerts1.virtualdevice.RMVirtualDeviceStartViewControlle
 
 import cloudserver.CloudServer;
 
-/** Job 14: the sample weather station (a virtual device of three sample sensors): view, history, alerts, edit. */
+/** The sample weather station (a virtual device of three sample sensors): view, history, alerts, edit. */
 @RunWith(RobolectricTestRunner.class)
 public class VirtualDeviceTest {
     @After

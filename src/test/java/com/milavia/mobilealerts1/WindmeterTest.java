@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cloudserver.CloudServer;
 
-/** Job 11: the wind meter's screens (current wind, rose, history, summary) and its alert editor. */
+/** The wind meter's screens (current wind, rose, history, summary) and its alert editor. */
 @RunWith(RobolectricTestRunner.class)
 public class WindmeterTest {
     @After
