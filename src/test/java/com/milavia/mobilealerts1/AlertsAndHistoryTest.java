@@ -35,7 +35,7 @@ import com.milavia.mobilealerts1.alerts.RMWindowSensorAlertEditViewController;
 public class AlertsAndHistoryTest {
     @After
     public void stopServer() throws Exception {
-        AppHost.stopDashboards();
+        AppHost.stopTabTimers();
         CloudServer.stop();
     }
 

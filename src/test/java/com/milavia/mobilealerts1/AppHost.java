@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.TabHost;
 
 import com.milavia.mobilealerts1.dashboard.RMDashBoardViewController;
+import com.milavia.mobilealerts1.settings.RMSettingsViewController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,8 +26,8 @@ import eu.renrovan.thermoconnect.ThermoConnect_TabhostViewController;
  * would (Robolectric records tab Intents without starting them).
  */
 public class AppHost {
-    /** The dashboards started since the last stopDashboards: their timers tick until the host stops them. */
-    static final List<Activity> DASHBOARDS = new ArrayList<Activity>();
+    /** The tabs started since the last stopTabTimers: their timers tick until the host stops them. */
+    static final List<Activity> TABS = new ArrayList<Activity>();
     public RMTabhostViewController launcher;
     public final List<Activity> tabs = new ArrayList<Activity>();
     public final List<String> tabTitles = new ArrayList<String>();
@@ -51,23 +52,31 @@ public class AppHost {
             tabTitles.add(title);
             tabs.add(Screens.build(intent).get());
         }
-        DASHBOARDS.add(tabs.get(0));
+        TABS.addAll(tabs);
         return this;
     }
 
     /**
-     * Cancels the 250 ms timer of each dashboard started so far, as the app does when it goes to the background,
-     * so that none of them reloads (or shows its error) while a later test runs. Call it before the server stops.
+     * Cancels the timers of the dashboard (250 ms) and settings (500 ms) tabs started so far, as the app does when
+     * it goes to the background, so that none of them reloads, shows its error or rebuilds the settings tab's
+     * shared cells while a later test runs. Call it before the server stops.
      */
-    public static void stopDashboards() throws Exception {
-        Field timer = RMDashBoardViewController.class.getDeclaredField("timerDashboard");
-        timer.setAccessible(true);
-        for (Activity dashboard : DASHBOARDS) {
-            if (timer.get(dashboard) != null) {
-                ((Timer) timer.get(dashboard)).cancel();
+    public static void stopTabTimers() throws Exception {
+        for (Activity tab : TABS) {
+            cancelTimer(tab, RMDashBoardViewController.class, "timerDashboard");
+            cancelTimer(tab, RMSettingsViewController.class, "timer");
+        }
+        TABS.clear();
+    }
+
+    private static void cancelTimer(Activity tab, Class<?> type, String name) throws Exception {
+        if (type.isInstance(tab)) {
+            Field timer = type.getDeclaredField(name);
+            timer.setAccessible(true);
+            if (timer.get(tab) != null) {
+                ((Timer) timer.get(tab)).cancel();
             }
         }
-        DASHBOARDS.clear();
     }
 
     /**

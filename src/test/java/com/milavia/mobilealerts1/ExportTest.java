@@ -53,7 +53,7 @@ public class ExportTest {
             web.get().onBackPressed();
             web.pause().stop().destroy();
         }
-        AppHost.stopDashboards();
+        AppHost.stopTabTimers();
         CloudServer.stop();
     }
 

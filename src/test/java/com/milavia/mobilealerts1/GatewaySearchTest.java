@@ -43,7 +43,7 @@ public class GatewaySearchTest {
         if (search != null) {
             search.pause().stop().destroy();
         }
-        AppHost.stopDashboards();
+        AppHost.stopTabTimers();
         CloudServer.stop();
     }
 

@@ -29,7 +29,7 @@ public class HumidityMonitorTest {
 
     @After
     public void stopServer() throws Exception {
-        AppHost.stopDashboards();
+        AppHost.stopTabTimers();
         CloudServer.stop();
     }
 

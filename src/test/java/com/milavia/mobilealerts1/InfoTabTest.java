@@ -34,7 +34,7 @@ public class InfoTabTest {
 
     @After
     public void stopServer() throws Exception {
-        AppHost.stopDashboards();
+        AppHost.stopTabTimers();
         CloudServer.stop();
     }
 

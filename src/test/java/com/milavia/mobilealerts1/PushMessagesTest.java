@@ -60,7 +60,7 @@ public class PushMessagesTest {
     @After
     public void stop() throws Exception {
         global.activeViewController = null;   // no screen of this run shows messages after the test
-        AppHost.stopDashboards();
+        AppHost.stopTabTimers();
         CloudServer.stop();
     }
 

@@ -17,7 +17,7 @@ import cloudserver.CloudServer;
 public class RainSensorTest {
     @After
     public void stopServer() throws Exception {
-        AppHost.stopDashboards();
+        AppHost.stopTabTimers();
         CloudServer.stop();
     }
 

@@ -25,7 +25,7 @@ import cloudserver.CloudServer;
 public class SampleInfoPageTest {
     @After
     public void stopServer() throws Exception {
-        AppHost.stopDashboards();
+        AppHost.stopTabTimers();
         CloudServer.stop();
     }
 

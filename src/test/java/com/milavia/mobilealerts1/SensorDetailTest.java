@@ -33,7 +33,7 @@ public class SensorDetailTest {
 
     @After
     public void stopServer() throws Exception {
-        AppHost.stopDashboards();
+        AppHost.stopTabTimers();
         CloudServer.stop();
     }
 

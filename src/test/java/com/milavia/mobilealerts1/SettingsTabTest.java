@@ -38,7 +38,7 @@ public class SettingsTabTest {
 
     @After
     public void stopServer() throws Exception {
-        AppHost.stopDashboards();
+        AppHost.stopTabTimers();
         CloudServer.stop();
     }
 
@@ -115,6 +115,7 @@ public class SettingsTabTest {
     @Test
     public void fahrenheitAndInchesOnTheWeatherStationAndTheRainAlertEditor() throws Exception {
         startApp();
+        assertTrue(AppHost.runUntil(() -> global.loadingDashboardDone && app.dashboardRows().toString().contains("Sample Weather Station"), 20000));
         rowView(settings, app.launcher.getString(R.string.SETTINGS_CELSIUS)).performClick();
         rowView(settings, app.launcher.getString(R.string.SETTINGS_MM)).performClick();
 

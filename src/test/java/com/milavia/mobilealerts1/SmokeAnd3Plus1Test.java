@@ -22,7 +22,7 @@ import cloudserver.CloudServer;
 public class SmokeAnd3Plus1Test {
     @After
     public void stopServer() throws Exception {
-        AppHost.stopDashboards();
+        AppHost.stopTabTimers();
         CloudServer.stop();
     }
 

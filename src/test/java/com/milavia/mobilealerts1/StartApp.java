@@ -22,7 +22,7 @@ public class StartApp {
                 System.out.println("  " + row);
             }
         } finally {
-            AppHost.stopDashboards();
+            AppHost.stopTabTimers();
             CloudServer.stop();
         }
     }

@@ -30,7 +30,7 @@ import cloudserver.CloudServer;
 public class VirtualDeviceTest {
     @After
     public void stopServer() throws Exception {
-        AppHost.stopDashboards();
+        AppHost.stopTabTimers();
         CloudServer.stop();
     }
 

@@ -23,7 +23,7 @@ import cloudserver.CloudServer;
 public class WindmeterTest {
     @After
     public void stopServer() throws Exception {
-        AppHost.stopDashboards();
+        AppHost.stopTabTimers();
         CloudServer.stop();
     }
 

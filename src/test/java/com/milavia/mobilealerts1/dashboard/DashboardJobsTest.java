@@ -74,7 +74,7 @@ public class DashboardJobsTest {
     public void stop() throws Exception {
         RMDashBoardViewController.isEditing = false;
         ShadowCamera.clearCameraInfo();
-        AppHost.stopDashboards();
+        AppHost.stopTabTimers();
         CloudServer.stop();
     }
 
