@@ -1530,7 +1530,7 @@ extends Application
 
         //background handler
         Window w = ma.getWindow();
-        View vvv = w.findViewById(Window.ID_ANDROID_CONTENT);
+        View contentView = w.findViewById(Window.ID_ANDROID_CONTENT);
         LinearLayout layoutBackground = (LinearLayout) ma.findViewById(R.id.RMDashboard_Main_LayoutZoom);
 
         // The dark background fills the margins around the limited-width content. The yellow and
@@ -1538,7 +1538,7 @@ extends Application
         // non-null when the setting is on.
         if (this.setting_scaleBackroundBlack == true) {
             if (this.globalTheme.themeNr == 0) {
-                vvv.setBackgroundColor(Color.BLACK);
+                contentView.setBackgroundColor(Color.BLACK);
                 if (layoutBackground != null) {
                     layoutBackground.setBackgroundColor(Color.BLACK);
                 }
@@ -1546,14 +1546,14 @@ extends Application
             }
             else
             {
-                vvv.setBackgroundColor(Color.TRANSPARENT);
+                contentView.setBackgroundColor(Color.TRANSPARENT);
                 if (layoutBackground != null) {
                     layoutBackground.setBackgroundColor(Color.BLACK);
                 }
             }
         }
         else {
-            vvv.setBackgroundColor(Color.YELLOW);
+            contentView.setBackgroundColor(Color.YELLOW);
             if (layoutBackground != null) {
                 layoutBackground.setBackgroundColor(Color.MAGENTA);
             }

@@ -348,13 +348,11 @@ public class RMTabhostViewController extends TabActivity {
 
     // invert the RGB channels, keep alpha
     public static Bitmap invertBitmap(Bitmap bitmapIn){
-         // The source is read with getPixel(j, i) where j runs over the width and i over the
-         // height, so the swapped names widthBitmap and heightBitmap still cover every pixel.
          Bitmap invertedBitmap = Bitmap.createBitmap(bitmapIn.getWidth(), bitmapIn.getHeight(), bitmapIn.getConfig());
-         int widthBitmap = bitmapIn.getHeight();
-         int heightBitmap = bitmapIn.getWidth();
-         for(int i = 0; i < widthBitmap; ++i){
-             for(int j = 0; j < heightBitmap; ++j){
+         int heightBitmap = bitmapIn.getHeight();
+         int widthBitmap = bitmapIn.getWidth();
+         for(int i = 0; i < heightBitmap; ++i){
+             for(int j = 0; j < widthBitmap; ++j){
                  int pixelColor = bitmapIn.getPixel(j, i);
                  int pixelAlpha = Color.alpha(pixelColor);
                  int pixelRed = Color.red(pixelColor);
@@ -377,10 +375,10 @@ public class RMTabhostViewController extends TabActivity {
      */
     public static Bitmap negativeImage(Bitmap bmpOriginal, int color) {
         Bitmap bmpInverted = Bitmap.createBitmap(bmpOriginal.getWidth(), bmpOriginal.getHeight(), bmpOriginal.getConfig());
-        int widthBitmap = bmpOriginal.getHeight();
-        int heightBitmap = bmpOriginal.getWidth();
-        for(int i = 0; i < widthBitmap; ++i){
-            for(int j = 0; j < heightBitmap; ++j){
+        int heightBitmap = bmpOriginal.getHeight();
+        int widthBitmap = bmpOriginal.getWidth();
+        for(int i = 0; i < heightBitmap; ++i){
+            for(int j = 0; j < widthBitmap; ++j){
                 int pixelColor = bmpOriginal.getPixel(j, i);
                 int pixelAlpha = Color.alpha(pixelColor);
                 int pixelRed = Color.red(pixelColor);
@@ -481,10 +479,10 @@ public class RMTabhostViewController extends TabActivity {
 	 */
 	public static Bitmap colorBitmapOld(Bitmap bitmapIn, int red, int green, int blue){
         Bitmap coloredBitmap = Bitmap.createBitmap(bitmapIn.getWidth(), bitmapIn.getHeight(), bitmapIn.getConfig());
-        int widthBitmap = bitmapIn.getHeight();
-        int heightBitmap = bitmapIn.getWidth();
-        for(int i = 0; i < widthBitmap; ++i){
-            for(int j = 0; j < heightBitmap; ++j){
+        int heightBitmap = bitmapIn.getHeight();
+        int widthBitmap = bitmapIn.getWidth();
+        for(int i = 0; i < heightBitmap; ++i){
+            for(int j = 0; j < widthBitmap; ++j){
                 int pixelColor = bitmapIn.getPixel(j, i);
                 int pixelAlpha = Color.alpha(pixelColor);
                 int pixelColorColored = Color.argb(pixelAlpha, red, green, blue);

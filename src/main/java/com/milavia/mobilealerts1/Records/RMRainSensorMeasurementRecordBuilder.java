@@ -30,16 +30,16 @@ public class RMRainSensorMeasurementRecordBuilder {
 			ArrayList<RMRainSensorMeasurementRecord> list = new ArrayList<RMRainSensorMeasurementRecord>();
 			//get the Json data
 			Boolean status = obj.getBoolean("success");
-			boolean gggss;
+			boolean success;
 
 			// Check status
 			if (status!=null) {
-				gggss = status;
+				success = status;
 			} else {
-				gggss = false;
+				success = false;
 			}
 			// A false success flag returns null and keeps the whole response in errorMessage.
-			if (gggss==false) {
+			if (success==false) {
 				RMDbgLog.e("RMRainSensorMeasurementRecordBuilder", "Error parsing data sensor device builder!");
 				this.parsedSuccess = false;
 				this.errorMessage = obj.toString();
@@ -87,40 +87,40 @@ public class RMRainSensorMeasurementRecordBuilder {
 
 			for (int i = 0; i < jsonMeasurement.length(); i++) {
 				JSONObject jsonMeasurementObj = jsonMeasurement.getJSONObject(i);
-				RMRainSensorMeasurementRecord foo = new RMRainSensorMeasurementRecord();
+				RMRainSensorMeasurementRecord measurement = new RMRainSensorMeasurementRecord();
 				try {
 					// Missing fields keep constructor defaults, so a missing rf stays -1.
-					foo.ts = jsonMeasurementObj.getInt("ts");
+					measurement.ts = jsonMeasurementObj.getInt("ts");
 				} catch (JSONException e) { }
 				try {
-					foo.rf = jsonMeasurementObj.getInt("rf");
+					measurement.rf = jsonMeasurementObj.getInt("rf");
 				} catch (JSONException e) { }
 				try {
-					foo.rhi = jsonMeasurementObj.getBoolean("rhi");
+					measurement.rhi = jsonMeasurementObj.getBoolean("rhi");
 				} catch (JSONException e) { }
 				try {
-					foo.rhis = (float) jsonMeasurementObj.getDouble("rhis");
+					measurement.rhis = (float) jsonMeasurementObj.getDouble("rhis");
 				} catch (JSONException e) { }
 				try {
-					foo.rhist = (float) jsonMeasurementObj.getDouble("rhist");
+					measurement.rhist = (float) jsonMeasurementObj.getDouble("rhist");
 				} catch (JSONException e) { }
 				try {
-					foo.rlo = jsonMeasurementObj.getBoolean("rlo");
+					measurement.rlo = jsonMeasurementObj.getBoolean("rlo");
 				} catch (JSONException e) { }
 				try {
-					foo.rlos = (float) jsonMeasurementObj.getDouble("rlos");
+					measurement.rlos = (float) jsonMeasurementObj.getDouble("rlos");
 				} catch (JSONException e) { }
 				try {
-					foo.rlost = (float) jsonMeasurementObj.getDouble("rlost");
+					measurement.rlost = (float) jsonMeasurementObj.getDouble("rlost");
 				} catch (JSONException e) { }
 				try {
-					foo.rb = jsonMeasurementObj.getBoolean("rb");
+					measurement.rb = jsonMeasurementObj.getBoolean("rb");
 				} catch (JSONException e) { }
 
 				// rf holds the absolute counter from the server until merging overwrites it with
 				// the delta.
-				foo.rfa = foo.rf;  // Absolute value; rf is replaced by the delta when merging.
-				list.add(foo);
+				measurement.rfa = measurement.rf;  // Absolute value; rf is replaced by the delta when merging.
+				list.add(measurement);
 			}
 			return list;
 	}

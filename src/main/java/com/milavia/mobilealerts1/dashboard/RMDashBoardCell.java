@@ -2406,16 +2406,16 @@ public class RMDashBoardCell extends ArrayAdapter<String> {
 				
 		mHolder.labelTopSeparator.setBackgroundColor(GlobalData.globalTheme.getSeparatorFrameColor());	
 		// 10 dp converted to pixels for the current screen density, e.g. 20 px at a density of
-		// 2.0; the name says width but the value is used as the separator height.
+		// 2.0.
 		float SEPARATOR_HEIGHT = 10;
-		int separator_width_pixels = (int) TypedValue.applyDimension(
+		int separatorHeightPixels = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 SEPARATOR_HEIGHT,
                 context.getResources().getDisplayMetrics()
         );
 		
 		ViewGroup.LayoutParams lp = mHolder.labelTopSeparator.getLayoutParams();
-		lp.height = separator_width_pixels;
+		lp.height = separatorHeightPixels;
 		mHolder.labelTopSeparator.setLayoutParams(lp);
 		
     	ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) mHolder.labelTopSeparator.getLayoutParams();
@@ -4724,7 +4724,7 @@ public class RMDashBoardCell extends ArrayAdapter<String> {
         return row;
     }
 
-    void testtest()
+    void refreshEventAdapter()
     {
         parentVC.eventAdapter.notifyDataSetChanged();
     }
@@ -4748,7 +4748,7 @@ public class RMDashBoardCell extends ArrayAdapter<String> {
             if ( xyPosAlert[0] != 0f && xyPosLabel[1] != 0)
             {
                 // Refreshes the parent's event adapter before the triangle is added.
-                testtest();
+                refreshEventAdapter();
 
                 float x = xyPosAlert[0];
                 // The top margin is measured from the separator label and centred on the alert

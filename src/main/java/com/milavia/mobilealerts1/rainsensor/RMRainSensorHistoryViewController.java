@@ -1226,10 +1226,9 @@ public class RMRainSensorHistoryViewController extends Activity {
         TimeZone tzLocal = TimeZone.getDefault();
         if (GlobalData.setting_GUI_use_local_time == true) {
             if(GlobalData.setting_GUI_automatic_timezone == false) {
-                // The id does not match any real zone, so TimeZone returns a GMT zone. Its raw
-                // offset is then forced to the manually chosen one, and it has no daylight saving
-                // time.
-                tzLocal = TimeZone.getTimeZone("fuck Android");
+                // A GMT zone, whose raw offset is then forced to the manually chosen one; it has no
+                // daylight saving time.
+                tzLocal = TimeZone.getTimeZone("GMT");
                 tzLocal.setRawOffset(timezoneOffset_min * 1000);
                 boolean hasDST = tzLocal.useDaylightTime();
                 if (hasDST == true) {

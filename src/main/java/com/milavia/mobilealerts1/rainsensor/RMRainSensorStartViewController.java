@@ -801,9 +801,9 @@ public class  RMRainSensorStartViewController
         int labelWidth = (int)(0.8f * (float)circleSizeInPixel);
         labelWidth = (int) ((float) labelWidth / masterZoomScale);
 
-        ViewGroup.LayoutParams volleyLayoutParams = scrollViewCircle.getLayoutParams();
-        volleyLayoutParams.width = labelWidth;
-        scrollViewCircle.setLayoutParams(volleyLayoutParams);
+        ViewGroup.LayoutParams scrollLayoutParams = scrollViewCircle.getLayoutParams();
+        scrollLayoutParams.width = labelWidth;
+        scrollViewCircle.setLayoutParams(scrollLayoutParams);
 
         scrollViewCircle.setBackgroundColor(Color.TRANSPARENT);
 

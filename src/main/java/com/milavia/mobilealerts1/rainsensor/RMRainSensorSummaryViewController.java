@@ -915,7 +915,7 @@ public class RMRainSensorSummaryViewController extends Activity
 	 */
 	static long getLongestRainTime(long utcFrom, long utcTo)
 	{
-		long totalRainfallHours = 0;
+		long longestSpellSeconds = 0;
 		long lastTs = 0;
 
     	ArrayList<RMRainSensorMeasurementRecord> arrayFiltertMeasurementRecords;
@@ -968,8 +968,7 @@ public class RMRainSensorSummaryViewController extends Activity
 					RMRainSensorRangeRecord rangeRecord = new RMRainSensorRangeRecord();				
 					rangeRecord.tsStart = tsStartrain;
 					rangeRecord.tsStop = tsStoprain;
-					// v holds the spell length in seconds, despite totalRainfallHours naming its
-					// maximum.
+					// v holds the spell length in seconds.
 					rangeRecord.v = rangeRecord.tsStop - rangeRecord.tsStart;
 
 					arrayResultRangeRecords.add(rangeRecord);
@@ -1007,7 +1006,7 @@ public class RMRainSensorSummaryViewController extends Activity
 		if (arrayResultRangeRecords.size() > 0)
 		{
 			RMRainSensorRangeRecord refRec = (RMRainSensorRangeRecord) arrayResultRangeRecords.get(0);
-			totalRainfallHours = refRec.v;
+			longestSpellSeconds = refRec.v;
 			lastTs = refRec.tsStart;
 
 			for (Object rangeObject: arrayResultRangeRecords)
@@ -1017,9 +1016,9 @@ public class RMRainSensorSummaryViewController extends Activity
 				
 				// Strictly greater keeps the earliest spell when two have equal length, so
 				// retValueAtTime points at the first of them.
-				if (rangeRec.v > totalRainfallHours)
+				if (rangeRec.v > longestSpellSeconds)
 				{					
-					totalRainfallHours = rangeRec.v;
+					longestSpellSeconds = rangeRec.v;
 					lastTs = rangeRec.tsStart;
 				}
 			}
@@ -1027,14 +1026,14 @@ public class RMRainSensorSummaryViewController extends Activity
 		
 		// With no spell longer than zero, the start time is reset so retValueAtTime never reports
 		// a time for a missing spell.
-		if (totalRainfallHours == 0)
+		if (longestSpellSeconds == 0)
 		{
 			lastTs = 0;
 		}
 		
 		retValueAtTime = lastTs;
 		
-		return totalRainfallHours;
+		return longestSpellSeconds;
 	}
 	
 	

@@ -157,29 +157,29 @@ public class RMVirtualDeviceAlertsCell extends ArrayAdapter<String> {
 		// The sub-records are applied in this order and each one overwrites the labels. When
 		// several are present, the last one wins: indoor temperature over wind, wind over rain,
 		// and rain over outdoor temperature.
-		RMVirtualDeviceMeasurementRecord oneRVDMR = RMVirtualDeviceAlertsViewController.arrayAlerts.get(rowNr);
+		RMVirtualDeviceMeasurementRecord alertRecord = RMVirtualDeviceAlertsViewController.arrayAlerts.get(rowNr);
 		
 		View returnView = convertView;
 		
-		if ( ( oneRVDMR.mesRecTempOutdoor ) != null) {
-			returnView = getAlertsForTypes_01_to_07_and_9( returnView, oneRVDMR.mesRecTempOutdoor );
+		if ( ( alertRecord.mesRecTempOutdoor ) != null) {
+			returnView = getAlertsForTypes_01_to_07_and_9( returnView, alertRecord.mesRecTempOutdoor );
 			
 		}
 		
 		
-		if ( ( oneRVDMR.mesRecRain ) != null) {
-			returnView = getAlertsForType_08( returnView, oneRVDMR.mesRecRain );
+		if ( ( alertRecord.mesRecRain ) != null) {
+			returnView = getAlertsForType_08( returnView, alertRecord.mesRecRain );
 			
 		}
 		
 		
-		if ( ( oneRVDMR.mesRecWind ) != null) {
-			returnView = getAlertsForType_0B( returnView, oneRVDMR.mesRecWind );
+		if ( ( alertRecord.mesRecWind ) != null) {
+			returnView = getAlertsForType_0B( returnView, alertRecord.mesRecWind );
 			
 		}
 		
-		if ( ( oneRVDMR.mesRecTempIndoor  ) != null) {
-			returnView = getAlertsForTypes_01_to_07_and_9( returnView, oneRVDMR.mesRecTempIndoor );
+		if ( ( alertRecord.mesRecTempIndoor  ) != null) {
+			returnView = getAlertsForTypes_01_to_07_and_9( returnView, alertRecord.mesRecTempIndoor );
 			
 		}
 		

@@ -760,13 +760,13 @@ public class RMVirtualDeviceAlertsViewController extends Activity {
 	}
 
     void updateLoadingInfo() {
-    	RMGlobalData mbgdata = ((RMGlobalData)getApplicationContext());
+    	RMGlobalData globalData = ((RMGlobalData)getApplicationContext());
 
-	    if (mbgdata.taskSensorUpdateSettings != null) {
-    		if (mbgdata.taskSensorUpdateSettings.getStatus() == AsyncTask.Status.FINISHED) {
+	    if (globalData.taskSensorUpdateSettings != null) {
+    		if (globalData.taskSensorUpdateSettings.getStatus() == AsyncTask.Status.FINISHED) {
     			// Marker value 2 is set once the sensor update task has finished.
-    			if (mbgdata.markerUpdateAlerts != 2) {
-    				mbgdata.markerUpdateAlerts = 2;
+    			if (globalData.markerUpdateAlerts != 2) {
+    				globalData.markerUpdateAlerts = 2;
     			}
     		}
 	    }
@@ -801,11 +801,11 @@ public class RMVirtualDeviceAlertsViewController extends Activity {
     }
 	
 	void cyclicUpdateTimer() {
-		RMGlobalData mbgdata = ((RMGlobalData)getApplicationContext());
+		RMGlobalData globalData = ((RMGlobalData)getApplicationContext());
 
 		// Push messages are checked only while this screen is the active view controller.
-		if (mbgdata.activeViewController == this) {
-			mbgdata.verifyPushMessages(this);
+		if (globalData.activeViewController == this) {
+			globalData.verifyPushMessages(this);
 		}
 	}
     

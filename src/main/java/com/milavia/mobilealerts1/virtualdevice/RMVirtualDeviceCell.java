@@ -746,7 +746,7 @@ public class RMVirtualDeviceCell extends ArrayAdapter<String> {
                 actualTime = (long) (RMVirtualDeviceStartViewController.xmlDataUpdateTimeDeviceTempOutdoor.getTime() / 1000L);
             else
                 actualTime = (long) (System.currentTimeMillis() / 1000L);
-            long holistic_LastSeenTimeout = GlobalData.getLastSeenTimeoutForType(RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_03_TYPE_T_H);
+            long lastSeenTimeout = GlobalData.getLastSeenTimeoutForType(RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_03_TYPE_T_H);
             int cellTextAlertColor = GlobalData.globalTheme.getCellTextAlertColor(textColor);
 
             //Temp
@@ -776,7 +776,7 @@ public class RMVirtualDeviceCell extends ArrayAdapter<String> {
                 // A sensor counts as stale if it was last seen more than the type's timeout before
                 // actualTime, has a low battery, or was never seen (lastseen 0). Example: timeout
                 // 3600 and actualTime 10000 make any lastseen below 6400 stale.
-                if ((p.lastseen < (actualTime - holistic_LastSeenTimeout)) || (p.lowbattery == true) || (p.lastseen == 0)) {
+                if ((p.lastseen < (actualTime - lastSeenTimeout)) || (p.lowbattery == true) || (p.lastseen == 0)) {
                     //Sensor "not expected to deliver any results"
                     setBackgroundColorForCell(rowView, GlobalData.globalYellowColor, true);
                 } else {
@@ -1117,7 +1117,7 @@ public class RMVirtualDeviceCell extends ArrayAdapter<String> {
                 actualTime = (long) (RMVirtualDeviceStartViewController.xmlDataUpdateTimeDeviceTempOutdoor.getTime() / 1000L);
             else
                 actualTime = (long) (System.currentTimeMillis() / 1000L);
-            long holistic_LastSeenTimeout = GlobalData.getLastSeenTimeoutForType(RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_03_TYPE_T_H);
+            long lastSeenTimeout = GlobalData.getLastSeenTimeoutForType(RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_03_TYPE_T_H);
 
             //Temp
             if (alertTemp == true) {
@@ -1139,7 +1139,7 @@ public class RMVirtualDeviceCell extends ArrayAdapter<String> {
 
             //No alert, check LastSeen and battery
             if ((alertTemp == false) && (alertHum == false)) {
-                if ((p.lastseen < (actualTime - holistic_LastSeenTimeout)) || (p.lowbattery == true) || (p.lastseen == 0)) {
+                if ((p.lastseen < (actualTime - lastSeenTimeout)) || (p.lowbattery == true) || (p.lastseen == 0)) {
                     //Sensor "not expected to deliver any results"
                     holder.labelLeftTemp.setBackgroundColor(GlobalData.globalYellowColor);
                     holder.labelLeftHum.setBackgroundColor(GlobalData.globalYellowColor);
@@ -1742,7 +1742,7 @@ public class RMVirtualDeviceCell extends ArrayAdapter<String> {
                 actualTime = (long) (RMVirtualDeviceStartViewController.xmlDataUpdateTimeDeviceWind.getTime() / 1000L);
             else
                 actualTime = (long) (System.currentTimeMillis() / 1000L);
-            long holistic_LastSeenTimeout = GlobalData.getLastSeenTimeoutForType(RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_0B_TYPE_D_V_V);
+            long lastSeenTimeout = GlobalData.getLastSeenTimeoutForType(RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_0B_TYPE_D_V_V);
 
             //Set background color
             if (alert == true) {
@@ -1755,7 +1755,7 @@ public class RMVirtualDeviceCell extends ArrayAdapter<String> {
                 holder.labelUnit.setTextColor(textColor);
             } else {
                 //Sensor expected to deliver results and no low battery
-                if ((p.lastseen >= (actualTime - holistic_LastSeenTimeout)) && (p.lowbattery == false) && (p.lastseen != 0)) {
+                if ((p.lastseen >= (actualTime - lastSeenTimeout)) && (p.lowbattery == false) && (p.lastseen != 0)) {
                     //Valid results, display orange color like the main dashboard
                     if (GlobalData.arrayScannedSensorIDs.get(
                             RMVirtualDeviceStartViewController.dashboardIndexWind).alertWasActiveMarker == true) {
@@ -2122,11 +2122,11 @@ public class RMVirtualDeviceCell extends ArrayAdapter<String> {
                 actualTime = (long) (RMVirtualDeviceStartViewController.xmlDataUpdateTimeDeviceRain.getTime() / 1000L);
             else
                 actualTime = (long) (System.currentTimeMillis() / 1000L);
-            long holistic_LastSeenTimeout = GlobalData.getLastSeenTimeoutForType(RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_08_TYPE_RAIN);
+            long lastSeenTimeout = GlobalData.getLastSeenTimeoutForType(RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_08_TYPE_RAIN);
 
             // Healthy sensors keep green unless the dashboard marker says an alert was active.
             // dashboardIndexRain must index arrayScannedSensorIDs.
-            if ((p.lastseen >= (actualTime - holistic_LastSeenTimeout)) && (p.lowbattery == false) && (p.lastseen != 0)) {
+            if ((p.lastseen >= (actualTime - lastSeenTimeout)) && (p.lowbattery == false) && (p.lastseen != 0)) {
                 if (GlobalData.arrayScannedSensorIDs.get(
                         RMVirtualDeviceStartViewController.dashboardIndexRain).alertWasActiveMarker == true) {
                     rowView.setBackgroundColor(GlobalData.globalTheme.getBackgroundColorForCell(GlobalData.globalOrangeColor));

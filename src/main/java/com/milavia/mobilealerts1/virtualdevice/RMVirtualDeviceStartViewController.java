@@ -5240,12 +5240,12 @@ public class RMVirtualDeviceStartViewController extends Activity implements View
 
 
     /**
-     * Sums rain into consecutive buckets of gazpachoMinutes each, from the timestamp at
+     * Sums rain into consecutive buckets of bucketMinutes each, from the timestamp at
      * firstPseudoIndex up to utcSecondsStop. The single index walks forward across all buckets, so
      * arrayPseudoMeasurementsRising must be sorted by ascending ts or values land in the wrong
      * bucket.
      */
-    void createRainMeasurements(int gazpachoMinutes, int firstPseudoIndex) {
+    void createRainMeasurements(int bucketMinutes, int firstPseudoIndex) {
 
         int arrayPseudoMeasurementsRisingSize = arrayPseudoMeasurementsRising.size();
         long startTS = 0;
@@ -5263,8 +5263,8 @@ public class RMVirtualDeviceStartViewController extends Activity implements View
         arrayProcessedRainRec = new ArrayList<>();
         ArrayList<RMRainSensorRangeRecord> range = new ArrayList<>();
         // create ranges for rain values
-        if (gazpachoMinutes > 0) {
-            long stepSize = gazpachoMinutes * 60;
+        if (bucketMinutes > 0) {
+            long stepSize = bucketMinutes * 60;
             long startSecond = startTS;
             // Example: 60 minutes and start 7200 give buckets [7200, 10799], [10800, 14399] and so
             // on. The last bucket may reach past stopTS.

@@ -263,7 +263,7 @@ public class RMWindmeterAlertsViewController extends Activity {
     
     void processAlertsforType_0B(ArrayList<?> arrayAlerts1)
     {
-        ArrayList<RMWindmeterMeasurementRecord>  newArloratList = new ArrayList<RMWindmeterMeasurementRecord>();
+        ArrayList<RMWindmeterMeasurementRecord>  newAlertList = new ArrayList<RMWindmeterMeasurementRecord>();
         
         // Unchecked cast. A list holding any other type throws ClassCastException here.
         for (RMWindmeterMeasurementRecord wmw1 : (ArrayList<RMWindmeterMeasurementRecord>)arrayAlerts1) 
@@ -277,7 +277,7 @@ public class RMWindmeterAlertsViewController extends Activity {
                 wmwNews.wsas= wmw1.wsas;
                 wmwNews.wd  = wmw1.wd;
                 
-                newArloratList.add(wmwNews);
+                newAlertList.add(wmwNews);
             }
             
             if (wmw1.wga)
@@ -289,16 +289,16 @@ public class RMWindmeterAlertsViewController extends Activity {
                 wmwNews.wgas= wmw1.wgas;
                 wmwNews.wd  = wmw1.wd;
                 
-                newArloratList.add(wmwNews);
+                newAlertList.add(wmwNews);
             }
         }
         
         // Sorted with the FALLING comparator before publishing, so adapter positions follow that
         // order.
-        Collections.sort(newArloratList, RMWindmeterMeasurementRecord.Comparators.FALLING);
+        Collections.sort(newAlertList, RMWindmeterMeasurementRecord.Comparators.FALLING);
         // Swaps the static list before the adapter is rebuilt, so the cells never index an older
         // list with a new count.
-        arrayAlerts = newArloratList;
+        arrayAlerts = newAlertList;
         markerCatalogLoaded = 2;
         dataReloaded = true;
         buildDynamicGUIElements();

@@ -179,11 +179,11 @@ public class RMWindmeterHistoryCell extends ArrayAdapter<String>
         if  (current_record0B.wga)
             holder.labelGustValue.setTextColor(GlobalData.globalRedColor);
         
-        int jj =  RMWindmeterHistoryListViewController.getselectedRow();
+        int selectedRow =  RMWindmeterHistoryListViewController.getselectedRow();
         // Only the selected row shows the alert thresholds. A value of -1 means no row is
         // selected.
-        if (  (jj >= 0) 
-                && (IdsIndex == jj))
+        if (  (selectedRow >= 0) 
+                && (IdsIndex == selectedRow))
         {
             int anzAlerts=0;
             
@@ -227,7 +227,7 @@ public class RMWindmeterHistoryCell extends ArrayAdapter<String>
         float  newHeight;
         // The selected row is 120 dp tall and the others are 55 dp, giving it room for the alert
         // lines.
-        newHeight =  (IdsIndex == jj) ? 120 : 55;
+        newHeight =  (IdsIndex == selectedRow) ? 120 : 55;
         
         rowViewSetHeight(rowView, newHeight);
         return rowView;

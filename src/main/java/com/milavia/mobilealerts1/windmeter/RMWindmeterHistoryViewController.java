@@ -869,19 +869,19 @@ public class RMWindmeterHistoryViewController extends Activity {
 	//******************************************************************
 	//******************************************************************
     
-	void actionModeChanged(int manemodeIndex) {
+	void actionModeChanged(int modeSelected) {
 		
 		// Segment 0 does not filter data. It opens the rose screen, and the listener is detached
 		// so re-checking the buttons cannot trigger it again. onResume then switches back to
 		// segment 2 and reattaches the listener.
-		if(manemodeIndex == 0) {
+		if(modeSelected == 0) {
 		   selectedSegmentIndex = 0;
 		   segmentValue.setOnCheckedChangeListener(null);
 
 		   actionShowRose();
 		   return;
 		}
-		if(manemodeIndex >= 0)
+		if(modeSelected >= 0)
 		   updateRightButton();
 		
 		RMWindmeterRangeRecord rangeRecord = getSelectedRangeRecord();
@@ -917,7 +917,7 @@ public class RMWindmeterHistoryViewController extends Activity {
 		}
 		RMDbgLog.i("RMINFO", "Visible average date: " + GlobalData.RMgetTimeDateStringFromGlobalSettings(utcDate));
 
-		selectedSegmentIndex = manemodeIndex;
+		selectedSegmentIndex = modeSelected;
 		selectedRowWindmeterHistoryValue = -1;
 		selectedRowWindmeterHistoryGraph = -1;
 		
