@@ -30,7 +30,7 @@ import com.milavia.mobilealerts1.alerts.RMAlertEditViewController;
 import com.milavia.mobilealerts1.alerts.RMAlertsEditTyp18ViewController;
 import com.milavia.mobilealerts1.alerts.RMWindowSensorAlertEditViewController;
 
-/** Jobs 6 (alert editors, uploaded by the detail screen), 7 (alert event list) and 8 (history of a day). */
+/** Alert editors (uploaded by the detail screen), the alert event list and the history of a day. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsAndHistoryTest {
     @After

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Steps the job tests take on the screens, as the user does: start the app against the server stand-in,
+ * Steps the tests take on the screens, as the user does: start the app against the server stand-in,
  * tap a row or a button and build the screen it starts with the Intent it was given, hand a screen's result
  * back to its caller, read what a screen, list or dialog shows, and ask the server stand-in as the app does.
  */

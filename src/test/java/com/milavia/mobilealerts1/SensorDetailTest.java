@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 
 import cloudserver.CloudServer;
 
-/** Jobs 4 (sensor detail), 5 (rename) and 9 (min/max reset), and the error answers they rest on. */
+/** Sensor detail, rename and min/max reset, and the error answers they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorDetailTest {
     static final Pattern MIN_MAX = Pattern.compile("Min \\| (-?[\\d.]+)°C \\| Max \\| (-?[\\d.]+)°C");

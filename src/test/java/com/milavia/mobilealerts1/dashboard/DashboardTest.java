@@ -44,11 +44,11 @@ import java.util.List;
 import cloudserver.CloudServer;
 
 /**
- * Jobs 2, 3, 16 and 17 from the dashboard tab: adding a sensor by QR scan and by typing its ID, reordering and
+ * From the dashboard tab: adding a sensor by QR scan and by typing its ID, reordering and
  * deleting sensors, cloning another phone's dashboard; and the error paths of these.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DashboardJobsTest {
+public class DashboardTest {
     static final int[] KEYS = {R.id.RMKeyboard_Button_Key0, R.id.RMKeyboard_Button_Key1, R.id.RMKeyboard_Button_Key2,
             R.id.RMKeyboard_Button_Key3, R.id.RMKeyboard_Button_Key4, R.id.RMKeyboard_Button_Key5, R.id.RMKeyboard_Button_Key6,
             R.id.RMKeyboard_Button_Key7, R.id.RMKeyboard_Button_Key8, R.id.RMKeyboard_Button_Key9, R.id.RMKeyboard_Button_KeyA,
