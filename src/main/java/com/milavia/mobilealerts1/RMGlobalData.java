@@ -5183,9 +5183,9 @@ extends Application
             // These two magic values are sentinels, not readings. With this method, 65295 shows as
             // overflow, while 43530 or the missing marker shows as dashes. An index past the end
             // of formatArray gives "??" instead of throwing.
-            if (valueStr == 65295.0F) {
+            if (valueStr == TEMPERATURE_OVERFLOW) {
                 return "OFL";
-            } else if (valueStr == 43530.0F || valueStr == RMMeasurementRecord.MISSING_FLOAT_VALUE ) {
+            } else if (valueStr == TEMPERATURE_NOTCONNECTED || valueStr == RMMeasurementRecord.MISSING_FLOAT_VALUE ) {
                 return "---";
             } else {
                 return String.format(Locale.ENGLISH, formatArray.get(sensorBlockParameter), valueStr);
@@ -5202,7 +5202,7 @@ extends Application
         {
             // Same as getFormattedValueString, except that the overflow sentinel is shown as
             // dashes rather than "OFL".
-            if (valueStr == 65295.0F || valueStr == 43530.0F || valueStr == RMMeasurementRecord.MISSING_FLOAT_VALUE )
+            if (valueStr == TEMPERATURE_OVERFLOW || valueStr == TEMPERATURE_NOTCONNECTED || valueStr == RMMeasurementRecord.MISSING_FLOAT_VALUE )
             {
                 return "---";
             }

@@ -749,9 +749,9 @@ public class RM3Plus1MeasurementRecord implements Serializable, Comparable<RM3Pl
     	float result = (celcius * 1.8f) + 32;
     	
     	// Special marker values are returned unconverted
-    	if(celcius == 65295.0f) {
+    	if(celcius == RMGlobalData.TEMPERATURE_OVERFLOW) {
     		result = celcius;
-    	} else if(celcius == 43530.0f) {
+    	} else if(celcius == RMGlobalData.TEMPERATURE_NOTCONNECTED) {
     		result = celcius;
     	} else if(celcius == MISSING_FLOAT_VALUE) {
     		result = celcius;

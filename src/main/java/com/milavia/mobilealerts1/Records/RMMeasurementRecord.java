@@ -837,7 +837,7 @@ public class RMMeasurementRecord implements Serializable, Comparable<RMMeasureme
         float valueFahreheit = valueCelsius; // default
         // These two values and the missing marker are returned unchanged and are not converted.
         // Any other input goes through F = C * 1.8 + 32, so -10 becomes 14.
-        if((valueCelsius != 65295) && (valueCelsius != 43530) && (valueCelsius != MISSING_FLOAT_VALUE))
+        if((valueCelsius != RMGlobalData.TEMPERATURE_OVERFLOW) && (valueCelsius != RMGlobalData.TEMPERATURE_NOTCONNECTED) && (valueCelsius != MISSING_FLOAT_VALUE))
             valueFahreheit = valueCelsius * (1.8f) + 32.0f;
         return valueFahreheit;
     }

@@ -396,7 +396,7 @@ public class RMRainSensorMeasurementRecord implements Serializable, Comparable<R
 			}
 		}
 		// Each tick counts as 0.258, e.g. 10 ticks give 2.58.
-		rain = sum * (float) 0.258;
+		rain = sum * RMGlobalData.RAIN_SENSOR_CLICK_IN_MM;
         RMDbgLog.i("RMINFO","RMRainSensorMeasurementRecord:  08  time for getRainValueLast24Hours " + (System.currentTimeMillis() - timeDebugTime) + " ms");
         return rain;
 	}

@@ -227,8 +227,8 @@ public class RMSmokeDetectorMeasurementRecord implements Serializable, Comparabl
         float fReturn = (celsiusValue * 1.8f) + 32;
 
         // Marker values are passed through unchanged
-        if (celsiusValue == 65295.0f ||
-                celsiusValue == 43530.0f || celsiusValue == MISSING_FLOAT_VALUE) {
+        if (celsiusValue == RMGlobalData.TEMPERATURE_OVERFLOW ||
+                celsiusValue == RMGlobalData.TEMPERATURE_NOTCONNECTED || celsiusValue == MISSING_FLOAT_VALUE) {
             fReturn = celsiusValue;
         }
 

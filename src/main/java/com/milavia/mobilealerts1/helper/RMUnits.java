@@ -272,7 +272,7 @@ public class RMUnits
 		float fahrenheit = 0;
 		
 		// These two values are passed through unconverted as markers.
-		if ((celsius == 65295.0f) || (celsius == 43530.0f))
+		if ((celsius == RMGlobalData.TEMPERATURE_OVERFLOW) || (celsius == RMGlobalData.TEMPERATURE_NOTCONNECTED))
 			fahrenheit = celsius;
 		else
 			fahrenheit = (celsius * 1.8f) + 32.0f;
@@ -284,7 +284,7 @@ public class RMUnits
 	{
 		float inches = 0;
 		
-		if ((mm == 65295.0f) || (mm == 43530.0f))
+		if ((mm == RMGlobalData.TEMPERATURE_OVERFLOW) || (mm == RMGlobalData.TEMPERATURE_NOTCONNECTED))
 			inches = mm;
 		else
 			inches = (mm)/25.4f;

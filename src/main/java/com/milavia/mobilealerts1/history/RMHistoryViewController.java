@@ -1197,7 +1197,7 @@ public class RMHistoryViewController extends Activity {
 					// readings never widen the y range; the loop relies on arrayMeasurements being
 					// sorted by ts to stop early once ts passes utcSecondsStop.
 					if ((mesRec.ts <= utcSecondsStop) && (mesRec.ts >= utcSeconds)
-							&& (value != 43530.0f) && (value != 65295.0f) && (value != RMMeasurementRecord.MISSING_FLOAT_VALUE)) {
+							&& (value != RMGlobalData.TEMPERATURE_NOTCONNECTED) && (value != RMGlobalData.TEMPERATURE_OVERFLOW) && (value != RMMeasurementRecord.MISSING_FLOAT_VALUE)) {
 				    	
 						if (firstValueValid == false) {
 							firstValueValid = true;
@@ -1233,7 +1233,7 @@ public class RMHistoryViewController extends Activity {
     						
         					float value2 = mesRec.getValueForPosition(position2, sensorType);
         					
-        					if ((value2 != 43530.0f) && (value2 != 65295.0f) && (value2 != RMMeasurementRecord.MISSING_FLOAT_VALUE)) {
+        					if ((value2 != RMGlobalData.TEMPERATURE_NOTCONNECTED) && (value2 != RMGlobalData.TEMPERATURE_OVERFLOW) && (value2 != RMMeasurementRecord.MISSING_FLOAT_VALUE)) {
 				    			if (firstValueValid == false) {
 				    				firstValueValid = true;
 				    				valueMin = value2;
@@ -1872,7 +1872,7 @@ public class RMHistoryViewController extends Activity {
         		m2.y = mesRec.getValueForPosition(position, sensorType);
         		list1.add(m2);
         		
-        		if ((m2.y != 43530.0f) && (m2.y != 65295.0f)) {
+        		if ((m2.y != RMGlobalData.TEMPERATURE_NOTCONNECTED) && (m2.y != RMGlobalData.TEMPERATURE_OVERFLOW)) {
                 				
         			if (mesRecMin == null) {    				
 	        			valueMin = m2.y;
@@ -1986,7 +1986,7 @@ public class RMHistoryViewController extends Activity {
 				MeasurementDrawRecord m2 = new MeasurementDrawRecord();
 				m2.x = mesRec.x ;
 	    		
-				if ((value2 == 43530.0f) || (value2 == 65295.0f)) {    				
+				if ((value2 == RMGlobalData.TEMPERATURE_NOTCONNECTED) || (value2 == RMGlobalData.TEMPERATURE_OVERFLOW)) {    				
 	    			m2.y = value2;	    			
 	        	}
 	    		else {

@@ -1617,7 +1617,7 @@ public class RMHumidityMonitorStartViewController extends Activity implements On
 							
 							// These two sentinel values mark error or empty readings and are left
 							// out of min/max and of the averaging filter.
-							if( value != 43530.0f && value != 65295.0f ) { // error/empty
+							if( value != RMGlobalData.TEMPERATURE_NOTCONNECTED && value != RMGlobalData.TEMPERATURE_OVERFLOW ) { // error/empty
 							
 					        	if( first ) {
 					        		fMin = value;
@@ -1642,7 +1642,7 @@ public class RMHumidityMonitorStartViewController extends Activity implements On
 							RMHumidityMonitorMeasurementRecord record = (RMHumidityMonitorMeasurementRecord) this.arrayMeasurements30Days.get(m);
 							if( record.ts <= this.utcSecondsStop && record.ts >= this.utcSeconds ) {
 								float value = record.getValueForPosition(idxGraphic3, this.sensorType);
-								if( value != 43530.0f && value != 65295.0f ) { // error/empty
+								if( value != RMGlobalData.TEMPERATURE_NOTCONNECTED && value != RMGlobalData.TEMPERATURE_OVERFLOW ) { // error/empty
 					        		if( value < fMin )
 					        			fMin = value;
 					        		if( value > fMax )
@@ -2048,7 +2048,7 @@ public class RMHumidityMonitorStartViewController extends Activity implements On
 					xyMeasurementRec.x = record.ts;
 					xyMeasurementRec.y = record.getValueForPosition(idx, this.sensorType);
 					arrayDraw.add(xyMeasurementRec);
-					if( xyMeasurementRec.y != 43530.0f && xyMeasurementRec.y != 65295.0f ) { // error/empty 
+					if( xyMeasurementRec.y != RMGlobalData.TEMPERATURE_NOTCONNECTED && xyMeasurementRec.y != RMGlobalData.TEMPERATURE_OVERFLOW ) { // error/empty 
 						if( recordMax == null ){
 							valueMax = xyMeasurementRec.y;
 							valueMin = xyMeasurementRec.y;
@@ -2117,7 +2117,7 @@ public class RMHumidityMonitorStartViewController extends Activity implements On
 		        	xyMeasurementRec.x = recDraw0.x;	      
 					// Error or empty samples stay unchanged so they remain marked. Their
 					// neighbours still include them in the sum.
-					if( recDraw0.y != 43530.0f && recDraw0.y != 65295.0f ) { // error/empty 
+					if( recDraw0.y != RMGlobalData.TEMPERATURE_NOTCONNECTED && recDraw0.y != RMGlobalData.TEMPERATURE_OVERFLOW ) { // error/empty 
 						xyMeasurementRec.y = sumA0 / ( nFilter*2 + 1 );
 						}
 					else {

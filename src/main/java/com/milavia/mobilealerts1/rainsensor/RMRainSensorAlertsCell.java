@@ -157,7 +157,7 @@ public class RMRainSensorAlertsCell extends ArrayAdapter<String>
         {
             // The raw rf count is scaled by 0.258 to get millimetres before any inch conversion.
             // For example, 10 counts give 2.58.
-            float rf   = (float) rainSensorMeasurementRecord.rf * 0.258f;
+            float rf   = (float) rainSensorMeasurementRecord.rf * RMGlobalData.RAIN_SENSOR_CLICK_IN_MM;
             float rlos = rainSensorMeasurementRecord.rlos;
             float rlost= rainSensorMeasurementRecord.rlost;
             

@@ -129,7 +129,7 @@ public class RMRainSensorHistoryGraphCell extends ArrayAdapter<String> {
 
 		// Each count in v is 0.258 mm, so v = 10 is 2.58 mm. This value is only displayed in debug
 		// mode.
-		float myvalue = rainSensorRangeRecord.v * 0.258f;
+		float myvalue = rainSensorRangeRecord.v * RMGlobalData.RAIN_SENSOR_CLICK_IN_MM;
 		float mm_value = 0;
 		if (GlobalData.setting_Units_use_mm) mm_value = myvalue;
 		else  mm_value = theUnits.getInchFromMM(myvalue);

@@ -180,7 +180,7 @@ public class RMRainSensorHistoryValueCell extends ArrayAdapter<String> {
 
         value = arrayUnitsStr.get(0);
         // Each count v stands for 0.258 mm of rain, so v = 10 shows as 2.6 mm.
-        float mm = 0.258f * (float) rainSensorRangeRecord.v; /* mm */
+        float mm = RMGlobalData.RAIN_SENSOR_CLICK_IN_MM * (float) rainSensorRangeRecord.v; /* mm */
 
         if (!glob.setting_Units_use_mm) { /* if inch is used */
             mm = units.getInchFromMM(mm); /* inch */

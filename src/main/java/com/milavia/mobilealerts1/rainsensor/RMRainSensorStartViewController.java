@@ -986,7 +986,7 @@ public class  RMRainSensorStartViewController
             // One tick is 0.258 mm. The hourly maximum is already a rate, so it uses a factor of
             // 1. In inch mode both factors are converted and two decimals are shown instead of
             // one.
-            float inchFactor = 0.258f;
+            float inchFactor = RMGlobalData.RAIN_SENSOR_CLICK_IN_MM;
             float inchFactor1h = 1.0f;
             String unitpostfix = "%.1f %s";
             if (GlobalData.setting_Units_use_mm == false) {
@@ -1121,13 +1121,13 @@ public class  RMRainSensorStartViewController
             if (startFromHistoryForDay == true) {
                 if (finalSelectedIndex == 1) {
                     double minTickTime = dummyMes.getMinimumTickTimeForRange(arrayMesRec, drawUTCStart, drawUTCStop);
-                    rainMaximumLast24Hour = 0.258f / (float) minTickTime;
+                    rainMaximumLast24Hour = RMGlobalData.RAIN_SENSOR_CLICK_IN_MM / (float) minTickTime;
                 }
             }
             else
             {
                 double minTickTime = dummyMes.getMinimumTickTimeForRange(arrayMesRec, drawUTCStart, drawUTCStop);
-                rainMaximumLast24Hour = 0.258f / (float) minTickTime;
+                rainMaximumLast24Hour = RMGlobalData.RAIN_SENSOR_CLICK_IN_MM / (float) minTickTime;
             }
 
             // Update labels and circle
@@ -1466,8 +1466,8 @@ public class  RMRainSensorStartViewController
                  }
                 // Rounds up to whole ticks. Example: 1.0 mm / 0.258 = 3.87, which truncates to 3,
                 // and 3 × 0.258 = 0.774 < 1.0, so the result is 4 ticks.
-                Integer intValue = (int) (fValue / 0.258f);
-                if ((float)intValue * 0.258f < fValue) intValue++; // final ticks
+                Integer intValue = (int) (fValue / RMGlobalData.RAIN_SENSOR_CLICK_IN_MM);
+                if ((float)intValue * RMGlobalData.RAIN_SENSOR_CLICK_IN_MM < fValue) intValue++; // final ticks
                 if (intValue > maximumTicks) {
                     maximumTicks = intValue;
                     RMDbgLog.i("RMINFO", datePart + ":" + intValue);
@@ -2153,7 +2153,7 @@ public class  RMRainSensorStartViewController
                 TextView labelView = arrayLabelCircleValue.get(viewIndex);
                 // Ranges hold ticks, and each tick is 0.258 mm. Example: 8 ticks gives 2.064 mm,
                 // shown as "2.06 mm".
-                float mes = mark.v * 0.258f;
+                float mes = mark.v * RMGlobalData.RAIN_SENSOR_CLICK_IN_MM;
                 if (GlobalData.setting_Units_use_mm == false) {
                     mes = Units.getInchFromMM(mes);
                 }

@@ -130,7 +130,7 @@ public class RMRainSensorSummaryCell extends ArrayAdapter<String>
                     if (!glob.setting_Units_use_mm) { /* if inch is used */
                         mm = units.getInchFromMM(mm); /* inch */
                     }
-                    value = String.format(Locale.ENGLISH, "%.1f %s", mm * 0.258f, arrayUnitsStr.get(0));
+                    value = String.format(Locale.ENGLISH, "%.1f %s", mm * RMGlobalData.RAIN_SENSOR_CLICK_IN_MM, arrayUnitsStr.get(0));
                     viewHolder.labelValueUnit.setText(value);
                 } break;
 
@@ -157,7 +157,7 @@ public class RMRainSensorSummaryCell extends ArrayAdapter<String>
                         fValue = units.getInchFromMM(fValue); /* inch */
                     }
 
-                    value = String.format(Locale.ENGLISH, "%.2f %s", fValue*0.258f, arrayUnitsStr.get(0));
+                    value = String.format(Locale.ENGLISH, "%.2f %s", fValue*RMGlobalData.RAIN_SENSOR_CLICK_IN_MM, arrayUnitsStr.get(0));
                     viewHolder.labelValueUnit.setText(value);
                 } break;
 
@@ -184,7 +184,7 @@ public class RMRainSensorSummaryCell extends ArrayAdapter<String>
                         fValue = units.getInchFromMM(fValue); /* inch */
                     }
 
-                    value = String.format(Locale.ENGLISH, "%.2f %s", fValue * 0.258f, arrayUnitsStr.get(0));
+                    value = String.format(Locale.ENGLISH, "%.2f %s", fValue * RMGlobalData.RAIN_SENSOR_CLICK_IN_MM, arrayUnitsStr.get(0));
                     viewHolder.labelValueUnit.setText(value);
                 } break;
 
@@ -216,10 +216,10 @@ public class RMRainSensorSummaryCell extends ArrayAdapter<String>
 
                     // fValue is the shortest time between ticks; one tick of 0.258 mm divided by
                     // it gives the rate, and the rate is never shown below 0.258.
-                    float mm = 0.258f / fValue;
+                    float mm = RMGlobalData.RAIN_SENSOR_CLICK_IN_MM / fValue;
 
-                    if (mm < 0.258f)
-                        mm = 0.258f;
+                    if (mm < RMGlobalData.RAIN_SENSOR_CLICK_IN_MM)
+                        mm = RMGlobalData.RAIN_SENSOR_CLICK_IN_MM;
 
                     if (!glob.setting_Units_use_mm) { /* if inch is used */
                         mm = units.getInchFromMM(mm); /* inch */

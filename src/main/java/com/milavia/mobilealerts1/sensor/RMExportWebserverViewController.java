@@ -193,7 +193,7 @@ public ArrayList<RMVirtualDeviceMeasurementRecord> arrayProcessedPseudoMeasureme
 		StringBuilder csv = new StringBuilder(String.format("Time;Temperature (%s);Humidity (%s);Wind direction;Wind speed (%s);Gust (%s);Rain (%s)\r\n",
 				arrayUnitsStr.get(0), arrayUnitsStr.get(1), arrayUnitsStr.get(4), arrayUnitsStr.get(5), arrayUnitsStr.get(2)));
 		for (RMVirtualDeviceMeasurementRecord record : arrayProcessedPseudoMeasurements) {
-			float rain = record.mesRecRain.rf * 0.258f;
+			float rain = record.mesRecRain.rf * RMGlobalData.RAIN_SENSOR_CLICK_IN_MM;
 			if (!GlobalData.setting_Units_use_mm) {
 				rain = MAUnits.getInchFromMM(rain);
 			}

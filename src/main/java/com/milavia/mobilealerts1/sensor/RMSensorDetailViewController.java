@@ -1272,7 +1272,7 @@ public class RMSensorDetailViewController extends Activity implements android.vi
                 {
                     // A t2 equal to 43530 is skipped like a missing value, so it never becomes a
                     // min or max.
-                    if(aRec.t2 != 43530)
+                    if(aRec.t2 != RMGlobalData.TEMPERATURE_NOTCONNECTED)
                     {
                         myMin2 = aRec.t2;
                         myMax2 = aRec.t2;
@@ -1283,7 +1283,7 @@ public class RMSensorDetailViewController extends Activity implements android.vi
             {
                 if(aRec.t2 != RMMeasurementRecord.MISSING_FLOAT_VALUE)
                 {
-                    if(aRec.t2 != 43530)
+                    if(aRec.t2 != RMGlobalData.TEMPERATURE_NOTCONNECTED)
                     {
                         if(aRec.t2 < myMin2)
                         {

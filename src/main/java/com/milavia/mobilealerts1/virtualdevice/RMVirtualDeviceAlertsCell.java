@@ -453,7 +453,7 @@ public class RMVirtualDeviceAlertsCell extends ArrayAdapter<String> {
 		    	
 		    	// rf is scaled by 0.258 before any inch conversion, for example rf 10 becomes
 		    	// 2.58.
-		    	rainfall = oneMesRec.rf*0.258f;
+		    	rainfall = oneMesRec.rf*RMGlobalData.RAIN_SENSOR_CLICK_IN_MM;
 		    	rlos = oneMesRec.rlos;
 		    	rlost = oneMesRec.rlost;
 				

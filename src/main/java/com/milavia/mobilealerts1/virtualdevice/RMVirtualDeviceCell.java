@@ -403,7 +403,7 @@ public class RMVirtualDeviceCell extends ArrayAdapter<String> {
             float f = (float) p.mesRecRain.rf;
             // Each rain tick counts as 0.258 mm. Example: 10 ticks give 2.58 mm, shown as "  2.6"
             // plus the unit. With inch units the value is converted after the scaling.
-            f = f * 0.258f; //ml
+            f = f * RMGlobalData.RAIN_SENSOR_CLICK_IN_MM; //ml
             if (GlobalData.setting_Units_use_mm == false)
                 f = (float) myUnit.getInchFromMM(f);
             valueString = String.format(Locale.ENGLISH, "%5.1f%s", f, myUnitString);
@@ -2076,22 +2076,22 @@ public class RMVirtualDeviceCell extends ArrayAdapter<String> {
             // Rain strength is one tick (0.258 mm) divided by the shortest tick interval found.
             // Example: a tick time of 0.5 gives 0.516 per unit of tickTime. A tick time of 0 gives
             // infinity.
-            rainStrength = 0.258f / tickTime;
+            rainStrength = RMGlobalData.RAIN_SENSOR_CLICK_IN_MM / tickTime;
 
             //24 hours
-            l24 = l24 * 0.258f; //ml
+            l24 = l24 * RMGlobalData.RAIN_SENSOR_CLICK_IN_MM; //ml
             if (GlobalData.setting_Units_use_mm == false)
                 l24 = (float) myUnit.getInchFromMM(l24);
             holder.labelValueRain.setText(String.format(Locale.ENGLISH, "%.1f", l24));
 
             //7 days
-            l7 = l7 * 0.258f; //ml
+            l7 = l7 * RMGlobalData.RAIN_SENSOR_CLICK_IN_MM; //ml
             if (GlobalData.setting_Units_use_mm == false)
                 l7 = (float) myUnit.getInchFromMM(l7);
             holder.label7DaysValue.setText(String.format(Locale.ENGLISH, "%.1f%s", l7, arrayUnitsStr.get(2)));
 
             //1 hour
-            l1 = l1 * 0.258f; //ml
+            l1 = l1 * RMGlobalData.RAIN_SENSOR_CLICK_IN_MM; //ml
             if (GlobalData.setting_Units_use_mm == false)
                 l1 = (float) myUnit.getInchFromMM(l1);
             holder.label60MinValue.setText(String.format(Locale.ENGLISH, "%.1f%s", l1, arrayUnitsStr.get(2)));
@@ -2111,7 +2111,7 @@ public class RMVirtualDeviceCell extends ArrayAdapter<String> {
                 holder.labelRainStrengthValue.setText(valueString);
             } else {
                 //30 days
-                l30 = l30 * 0.258f; //ml
+                l30 = l30 * RMGlobalData.RAIN_SENSOR_CLICK_IN_MM; //ml
                 if (GlobalData.setting_Units_use_mm == false)
                     l30 = (float) myUnit.getInchFromMM(l30);
                 holder.labelRainStrengthValue.setText(String.format(Locale.ENGLISH, "%.1f%s", l30, arrayUnitsStr.get(2)));

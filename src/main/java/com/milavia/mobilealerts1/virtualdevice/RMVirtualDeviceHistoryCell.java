@@ -218,7 +218,7 @@ public class RMVirtualDeviceHistoryCell extends ArrayAdapter<String> {
             String tempRainUnitString = arrayUnitsStr.get(2);
             // The raw rain value is scaled by 0.258 to get millimetres. For example, rf = 10 gives
             // 2.58 mm. It is converted to inches only when the mm setting is off.
-            float tempRainFloat = virtualDevicerMeasurementRecord.mesRecRain.rf * 0.258f;
+            float tempRainFloat = virtualDevicerMeasurementRecord.mesRecRain.rf * RMGlobalData.RAIN_SENSOR_CLICK_IN_MM;
             if (!globalData.setting_Units_use_mm)
             {
                 tempRainFloat = MAUnits.getInchFromMM(tempRainFloat);

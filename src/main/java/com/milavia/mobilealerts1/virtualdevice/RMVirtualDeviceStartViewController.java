@@ -3444,7 +3444,7 @@ public class RMVirtualDeviceStartViewController extends Activity implements View
 
 						// These two constants and MISSING_FLOAT_VALUE are skipped, so they never
 						// widen or seed the value range.
-						if (val == 43530.0f || val == 65295.0f || val == MISSING_FLOAT_VALUE) {
+						if (val == RMGlobalData.TEMPERATURE_NOTCONNECTED || val == RMGlobalData.TEMPERATURE_OVERFLOW || val == MISSING_FLOAT_VALUE) {
 							continue;
 						}
 						if (yValueInit == false) {
@@ -3489,7 +3489,7 @@ public class RMVirtualDeviceStartViewController extends Activity implements View
 						continue;
 					float val2 = getValueForPosition(nMeasurementIdx2,mr);
 
-					if (val2 == 43530.0f || val2 == 65295.0f || val2 == MISSING_FLOAT_VALUE) {
+					if (val2 == RMGlobalData.TEMPERATURE_NOTCONNECTED || val2 == RMGlobalData.TEMPERATURE_OVERFLOW || val2 == MISSING_FLOAT_VALUE) {
 						continue;
 					}
 					if (yValueInit == false) {
@@ -3797,7 +3797,7 @@ public class RMVirtualDeviceStartViewController extends Activity implements View
 					if ((result != MISSING_FLOAT_VALUE) && (result >= 0)) {
 						// Raw rain counts are scaled by 0.258 to get millimetres, so 10 counts
 						// give 2.58 mm before any inch conversion.
-						result *= 0.258f;
+						result *= RMGlobalData.RAIN_SENSOR_CLICK_IN_MM;
 						if (!GlobalData.setting_Units_use_mm) {
 							result = Units.getInchFromMM(result);
 						}
@@ -3855,7 +3855,7 @@ public class RMVirtualDeviceStartViewController extends Activity implements View
         // the missing marker is returned unconverted.
         for (RMRainSensorRangeRecord rainRangeRec : arrayProcessedRainRec) {
 			if (ts >= rainRangeRec.tsStart && ts <= rainRangeRec.tsStop) {
-				result = rainRangeRec.v*0.258f;
+				result = rainRangeRec.v*RMGlobalData.RAIN_SENSOR_CLICK_IN_MM;
 				break;
 			}
         }
@@ -4286,7 +4286,7 @@ public class RMVirtualDeviceStartViewController extends Activity implements View
                 // Rain rate per tick interval, taken from 0.258 mm per tick and the shortest tick
                 // time in the window. In inch mode it is converted with the mm-to-inch factor and
                 // shown with two decimals instead of one.
-                float ftz = 0.258f / minSecondsPerTick;
+                float ftz = RMGlobalData.RAIN_SENSOR_CLICK_IN_MM / minSecondsPerTick;
                 String mmStepsStr;
 
                 if (GlobalData.setting_Units_use_mm == false) {
@@ -4460,7 +4460,7 @@ public class RMVirtualDeviceStartViewController extends Activity implements View
                             measurementRecordRain.x = rainRecord.tsStart;
                             // Converts the tick count to millimetres at 0.258 mm per tick. For
                             // example, 10 ticks give 2.58 mm.
-                            measurementRecordRain.y = rainRecord.v * 0.258f; // 0.258 mm/tick
+                            measurementRecordRain.y = rainRecord.v * RMGlobalData.RAIN_SENSOR_CLICK_IN_MM; // 0.258 mm/tick
 
                             processedMeasurementRecordsRain.add(measurementRecordRain);
                         }
