@@ -586,7 +586,7 @@ public class RMMeasurementRecord implements Serializable, Comparable<RMMeasureme
             case SENSOR_ID_01_TYPE_T_TP:
             {
                 if(position == 0) {
-                    value = (float) t1;
+                    value = t1;
                     // Stored temperatures are in Celsius and are converted only for display. For
                     // example, 20.0 becomes 68.0 when Fahrenheit is selected.
                     if(!appCtx.setting_Units_use_celsius)
@@ -594,7 +594,7 @@ public class RMMeasurementRecord implements Serializable, Comparable<RMMeasureme
                 }
                 else if(position == 1)
                 {
-                    value = (float) t2;
+                    value = t2;
                     if(!appCtx.setting_Units_use_celsius)
                         value = getFahrenheitFromCelsius(value);
                 }
@@ -605,12 +605,12 @@ public class RMMeasurementRecord implements Serializable, Comparable<RMMeasureme
             case SENSOR_ID_17_TYPE_T_AC:
             {
                 if(position == 0) {
-                    value = (float) t1;
+                    value = t1;
                     if(!appCtx.setting_Units_use_celsius)
                         value = getFahrenheitFromCelsius(value);
                 }
                 else if(position == 1)
-                    value = (float) t2;
+                    value = t2;
             }
             break;
 
@@ -618,14 +618,14 @@ public class RMMeasurementRecord implements Serializable, Comparable<RMMeasureme
             case SENSOR_ID_04_TYPE_T_HS_H:
             {
                 if(position == 0) {
-                    value = (float) t1;
+                    value = t1;
                     if(!appCtx.setting_Units_use_celsius)
                         value = getFahrenheitFromCelsius(value);
                 }
                 else if(position == 1)
-                    value = (float) h;
+                    value = h;
                 else if(position == 2)
-                    value = (float) t2;
+                    value = t2;
             }
             break;
 
@@ -633,12 +633,12 @@ public class RMMeasurementRecord implements Serializable, Comparable<RMMeasureme
             case SENSOR_ID_07_TYPE_T_H_T_H:
             {
                 if(position == 0) {
-                    value = (float) t1;
+                    value = t1;
                     if(!appCtx.setting_Units_use_celsius)
                         value = getFahrenheitFromCelsius(value);
                 }
                 else if(position == 1)
-                    value = (float) h;
+                    value = h;
                 else if(position == 2)
                 {
                     value = t2;
@@ -655,7 +655,7 @@ public class RMMeasurementRecord implements Serializable, Comparable<RMMeasureme
             case SENSOR_ID_20_TYPE_T:
             {
                 if(position == 0) {
-                    value = (float) t1;
+                    value = t1;
                     if(!appCtx.setting_Units_use_celsius)
                         value = getFahrenheitFromCelsius(value);
                 }
@@ -665,13 +665,13 @@ public class RMMeasurementRecord implements Serializable, Comparable<RMMeasureme
             case SENSOR_ID_0F_TYPE_T_TP: // temperature external and probe temperature
             {
                 if(position == 0) {
-                    value = (float) t1;
+                    value = t1;
                     if(!appCtx.setting_Units_use_celsius)
                         value = getFahrenheitFromCelsius(value);
                 }
                 else if(position == 1)
                 {
-                    value = (float) t2;
+                    value = t2;
                     if(!appCtx.setting_Units_use_celsius)
                         value = getFahrenheitFromCelsius(value);
                 }
@@ -681,12 +681,12 @@ public class RMMeasurementRecord implements Serializable, Comparable<RMMeasureme
             case SENSOR_ID_0E_TYPE_T_H:
             {
                 if(position == 0) {
-                    value = (float) t1;
+                    value = t1;
                     if(!appCtx.setting_Units_use_celsius)
                         value = getFahrenheitFromCelsius(value);
                 }
                 else if(position == 1)
-                    value = (float) h;
+                    value = h;
             }
             break;
 
@@ -696,16 +696,16 @@ public class RMMeasurementRecord implements Serializable, Comparable<RMMeasureme
                 if(position == 0) {
                     // Air pressure is never converted. Only temperatures depend on the unit
                     // setting.
-                    value = (float) ap;
+                    value = ap;
                 }
                 else if(position == 1)
                 {
-                    value = (float) t1;
+                    value = t1;
                     if(!appCtx.setting_Units_use_celsius)
                         value = getFahrenheitFromCelsius(value);
                 }
                 else if(position == 2)
-                    value = (float) h;
+                    value = h;
             }
             break;
 
@@ -714,14 +714,14 @@ public class RMMeasurementRecord implements Serializable, Comparable<RMMeasureme
             case SENSOR_ID_09_TYPE_T_TP_H:
             {
                 if(position == 0) {
-                    value = (float) t1;
+                    value = t1;
                     if(!appCtx.setting_Units_use_celsius)
                         value = getFahrenheitFromCelsius(value);
                 }
                 else if(position == 1)
-                    value = (float) h;
+                    value = h;
                 else if(position == 2) {
-                    value = (float) t2;
+                    value = t2;
                     if(!appCtx.setting_Units_use_celsius)
                         value = getFahrenheitFromCelsius(value);
                 }
@@ -732,16 +732,16 @@ public class RMMeasurementRecord implements Serializable, Comparable<RMMeasureme
             case SENSOR_ID_05_TYPE_T_TP_Q_H:
             {
                 if(position == 0) {
-                    value = (float) t1;
+                    value = t1;
                     if(!appCtx.setting_Units_use_celsius)
                         value = getFahrenheitFromCelsius(value);
                 }
                 else if(position == 1)
-                    value = (float) h;
+                    value = h;
                 else if(position == 2)
-                    value = (float) ppm;
+                    value = ppm;
                 else if(position == 3) {
-                    value = (float) t2;
+                    value = t2;
                     if(!appCtx.setting_Units_use_celsius)
                         value = getFahrenheitFromCelsius(value);
                 }

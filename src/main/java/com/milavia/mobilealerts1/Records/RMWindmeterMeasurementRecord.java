@@ -217,21 +217,21 @@ public class RMWindmeterMeasurementRecord implements Serializable,Comparable<RMW
         String direction = "";
 
         if((directionBitmask&0x0001) == 0x0001) {direction = direction + String.format("%s ", NSLocalizedString(R.string.WIND_N));}
-        if((directionBitmask&0x0002) == 0x0002) {direction = direction + (String) String.format("%s ",NSLocalizedString(R.string.WIND_NNE));}
-        if((directionBitmask&0x0004) == 0x0004) {direction = direction + (String) String.format("%s ",NSLocalizedString(R.string.WIND_NE));}
-        if((directionBitmask&0x0008) == 0x0008) {direction = direction + (String) String.format("%s ",NSLocalizedString(R.string.WIND_ENE));}
-        if((directionBitmask&0x0010) == 0x0010) {direction = direction + (String) String.format("%s ",NSLocalizedString(R.string.WIND_E));}
-        if((directionBitmask&0x0020) == 0x0020) {direction = direction + (String) String.format("%s ",NSLocalizedString(R.string.WIND_ESE));}
-        if((directionBitmask&0x0040) == 0x0040) {direction = direction + (String) String.format("%s ",NSLocalizedString(R.string.WIND_SE));}
-        if((directionBitmask&0x0080) == 0x0080) {direction = direction + (String) String.format("%s ",NSLocalizedString(R.string.WIND_SSE));}
-        if((directionBitmask&0x0100) == 0x0100) {direction = direction + (String) String.format("%s ",NSLocalizedString(R.string.WIND_S));}
-        if((directionBitmask&0x0200) == 0x0200) {direction = direction + (String) String.format("%s ",NSLocalizedString(R.string.WIND_SSW));}
-        if((directionBitmask&0x0400) == 0x0400) {direction = direction + (String) String.format("%s ",NSLocalizedString(R.string.WIND_SW));}
-        if((directionBitmask&0x0800) == 0x0800) {direction = direction + (String) String.format("%s ",NSLocalizedString(R.string.WIND_WSW));}
-        if((directionBitmask&0x1000) == 0x1000) {direction = direction + (String) String.format("%s ",NSLocalizedString(R.string.WIND_W));}
-        if((directionBitmask&0x2000) == 0x2000) {direction = direction + (String) String.format("%s ",NSLocalizedString(R.string.WIND_WNW));}
-        if((directionBitmask&0x4000) == 0x4000) {direction = direction + (String) String.format("%s ",NSLocalizedString(R.string.WIND_NW));}
-        if((directionBitmask&0x8000) == 0x8000) {direction = direction + (String) String.format("%s ",NSLocalizedString(R.string.WIND_NNW));}
+        if((directionBitmask&0x0002) == 0x0002) {direction = direction + String.format("%s ",NSLocalizedString(R.string.WIND_NNE));}
+        if((directionBitmask&0x0004) == 0x0004) {direction = direction + String.format("%s ",NSLocalizedString(R.string.WIND_NE));}
+        if((directionBitmask&0x0008) == 0x0008) {direction = direction + String.format("%s ",NSLocalizedString(R.string.WIND_ENE));}
+        if((directionBitmask&0x0010) == 0x0010) {direction = direction + String.format("%s ",NSLocalizedString(R.string.WIND_E));}
+        if((directionBitmask&0x0020) == 0x0020) {direction = direction + String.format("%s ",NSLocalizedString(R.string.WIND_ESE));}
+        if((directionBitmask&0x0040) == 0x0040) {direction = direction + String.format("%s ",NSLocalizedString(R.string.WIND_SE));}
+        if((directionBitmask&0x0080) == 0x0080) {direction = direction + String.format("%s ",NSLocalizedString(R.string.WIND_SSE));}
+        if((directionBitmask&0x0100) == 0x0100) {direction = direction + String.format("%s ",NSLocalizedString(R.string.WIND_S));}
+        if((directionBitmask&0x0200) == 0x0200) {direction = direction + String.format("%s ",NSLocalizedString(R.string.WIND_SSW));}
+        if((directionBitmask&0x0400) == 0x0400) {direction = direction + String.format("%s ",NSLocalizedString(R.string.WIND_SW));}
+        if((directionBitmask&0x0800) == 0x0800) {direction = direction + String.format("%s ",NSLocalizedString(R.string.WIND_WSW));}
+        if((directionBitmask&0x1000) == 0x1000) {direction = direction + String.format("%s ",NSLocalizedString(R.string.WIND_W));}
+        if((directionBitmask&0x2000) == 0x2000) {direction = direction + String.format("%s ",NSLocalizedString(R.string.WIND_WNW));}
+        if((directionBitmask&0x4000) == 0x4000) {direction = direction + String.format("%s ",NSLocalizedString(R.string.WIND_NW));}
+        if((directionBitmask&0x8000) == 0x8000) {direction = direction + String.format("%s ",NSLocalizedString(R.string.WIND_NNW));}
 
 
         return direction;

@@ -125,7 +125,7 @@ public class RMAlertsViewController extends Activity {
 
         GlobalData.setKeepScreenOn(this);
 
-        View topView = (View) findViewById(R.id.RMAlerts_Main_Layout2);
+        View topView = findViewById(R.id.RMAlerts_Main_Layout2);
         statusBar = new RMStatusBar(this, topView, 1); // status bar with back and reload button
 
         linearLayoutMain = (LinearLayout)findViewById(R.id.RMAlerts_Main_Layout);

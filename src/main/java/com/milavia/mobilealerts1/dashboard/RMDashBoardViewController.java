@@ -111,7 +111,7 @@ public class RMDashBoardViewController extends Activity {
 
 	        GlobalData.setKeepScreenOn(this);
 	    	
-	        View objHeaderViewController = (View) findViewById(R.id.RMDashboard_Main_Layout2);
+	        View objHeaderViewController = findViewById(R.id.RMDashboard_Main_Layout2);
 			statusBar = new RMStatusBar(this, objHeaderViewController, 1);
 			statusBar.rightButtonLayout.setOnClickListener(ReloadListener);
 			statusBar.leftButton.setText(NSLocalizedString(R.string.Edit));

@@ -190,7 +190,7 @@ public class RMHistoryViewController extends Activity {
     	linearLayoutMain =  (LinearLayout) findViewById(R.id.RMHistory_Main_Layout);
     	masterZoomScale = GlobalData.setMagicScreenScaler(this, linearLayoutMain, false, false);
     	
-    	View include = (View) findViewById(R.id.RMHistory_Main_Layout2);
+    	View include = findViewById(R.id.RMHistory_Main_Layout2);
     	statusBar = new RMStatusBar(this, include, 1);
     	statusBar.rightButtonLayout.setOnClickListener(ReloadListener);
     	statusBar.leftButton.setOnClickListener(BackListener);

@@ -251,7 +251,7 @@ public class RMHumidityMonitorStartViewController extends Activity implements On
         linearLayoutMain = (LinearLayout) findViewById(R.id.RMHumidityMonitorStart_Main_Layout);
         masterZoomScale = GlobalData.setMagicScreenScaler( this, linearLayoutMain, false, false );				
 		
-        final View layout = (View) findViewById( R.id.RMHumidityMonitorStart_Main_Layout2 );
+        final View layout = findViewById( R.id.RMHumidityMonitorStart_Main_Layout2 );
 		statusBar = new RMStatusBar(this, layout, 1);
         statusBar.rightButtonLayout.setOnClickListener(ReloadListener);
         statusBar.leftButton.setOnClickListener(BackListener);

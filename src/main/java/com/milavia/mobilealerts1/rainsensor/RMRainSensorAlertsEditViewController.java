@@ -154,7 +154,7 @@ public class RMRainSensorAlertsEditViewController extends Activity {
         
         GlobalData.setKeepScreenOn(this);
 
-		View loLayout = (View)findViewById(R.id.RMRainSensorAlertsEdit_Main_LayoutEdit);
+		View loLayout = findViewById(R.id.RMRainSensorAlertsEdit_Main_LayoutEdit);
 		statusBar=new RMStatusBar(this, loLayout, 0);
 
 		linearLayoutMain = (LinearLayout)findViewById(R.id.RMRainSensorAlertsEdit_Main_LayoutEdit);

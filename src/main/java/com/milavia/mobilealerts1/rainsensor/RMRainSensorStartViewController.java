@@ -208,7 +208,7 @@ public class  RMRainSensorStartViewController
         GlobalData.setKeepScreenOn(this);
         // Header
 
-        View mainLayout2 = (View) findViewById(R.id.RMRainSensorStart_Main_Layout2);
+        View mainLayout2 = findViewById(R.id.RMRainSensorStart_Main_Layout2);
         statusBar  = new RMStatusBar(this, mainLayout2, 1);
 
         linearLayoutMain = (LinearLayout) findViewById(R.id.RMRainSensorStart_Main_Layout);
@@ -2066,7 +2066,7 @@ public class  RMRainSensorStartViewController
 
             drawViewInfo.insertElementByString("c;1.0;0.0;0.0;1");
 
-            String commands = String.format(Locale.ENGLISH, "l;%.1f;%.1f;%.1f;%.1f", x, (float) 0.0f, x, (float) 200.0f);
+            String commands = String.format(Locale.ENGLISH, "l;%.1f;%.1f;%.1f;%.1f", x, 0.0f, x, 200.0f);
             drawView.insertElementByString(commands);
 
             String dateRec = GlobalData.RMgetTimeDateStringFromGlobalSettings(timeStamp);
@@ -2110,7 +2110,7 @@ public class  RMRainSensorStartViewController
 
                     // ### Marker line
                     drawViewInfo.insertElementByString("c;0;1;0;1");
-                    String commands = String.format(Locale.ENGLISH, "l;%.1f;%.1f;%.1f;%.1f", (float) halfPoint.x, (float) 0.0f, (float) halfPoint.x, (float) 200.0f);
+                    String commands = String.format(Locale.ENGLISH, "l;%.1f;%.1f;%.1f;%.1f", (float) halfPoint.x, 0.0f, (float) halfPoint.x, 200.0f);
                     drawViewInfo.insertElementByString(commands);
 
                     // ### Marker date
@@ -2562,7 +2562,7 @@ public class  RMRainSensorStartViewController
         }
 
         drawViewGraph.insertElementByString("c;0.5;0.5;0.5;1");
-        String commands = String.format(Locale.ENGLISH, "l;%.1f;%.1f;%.1f;%.1f", (float) 0.0f, ((float) drawViewGraph.height - f), (float) drawViewGraph.width, ((float) drawViewGraph.height - f));
+        String commands = String.format(Locale.ENGLISH, "l;%.1f;%.1f;%.1f;%.1f", 0.0f, ((float) drawViewGraph.height - f), (float) drawViewGraph.width, ((float) drawViewGraph.height - f));
         drawViewGraph.insertElementByString(commands);
 
         Point marker0 = drawViewGraph.convertValueToPixel(drawUTCStart, 0.0);
@@ -2843,7 +2843,7 @@ public class  RMRainSensorStartViewController
 
                             int smoothx = dx2;
 
-                            float ratio = (float)0.25f;
+                            float ratio = 0.25f;
 
                             if (dx > dx2) smoothx = dx - (int)(delta * ratio);
                             else

@@ -223,7 +223,7 @@ public class RMRemoteDrawView {
     // *****************************************************************************************************************
     void preprocessDrawCommand(ArrayList<String> elements)
     {
-        String mainString = (String)elements.get(0);
+        String mainString = elements.get(0);
         if (mainString.charAt(0) == 'a') {
         // The arc needs x, y, r, two angles in radians, a direction flag c and a fill mode f.
         // These are stored as floats and turned into ints when drawn.
@@ -231,20 +231,20 @@ public class RMRemoteDrawView {
             ArcRecord record = new ArcRecord();
             float f = 0f;
             String values[] = new String[8];
-            values[1] = (String) elements.get(1);
+            values[1] = elements.get(1);
             f = 0f;
             record.x = secureParseFloat(values[1], f, "arc.x");
-            values[2] = (String) elements.get(2);
+            values[2] = elements.get(2);
             record.y = secureParseFloat(values[2], f, "arc.y");
-            values[3] = (String) elements.get(3);
+            values[3] = elements.get(3);
             record.r = secureParseFloat(values[3], f, "arc.r");
-            values[4] = (String) elements.get(4);
+            values[4] = elements.get(4);
             record.a1 = secureParseFloat(values[4], f, "arc.a1");
-            values[5] = (String) elements.get(5);
+            values[5] = elements.get(5);
             record.a2 = secureParseFloat(values[5], f, "arc.a2");
-            values[6] = (String) elements.get(6);
+            values[6] = elements.get(6);
             record.c = secureParseFloat(values[6], f, "arc.c");
-            values[7] = (String) elements.get(7);
+            values[7] = elements.get(7);
             record.f = secureParseFloat(values[7], f, "arc.f");
             processedParameterArray.add(record);
         }
@@ -256,16 +256,16 @@ public class RMRemoteDrawView {
                 RectRecord record = new RectRecord();
                 float f = 0f;
                 String values[] = new String[6];
-                values[1] = (String) elements.get(1);
+                values[1] = elements.get(1);
                 f = 0f;
                 record.x = secureParseFloat(values[1], f, "rect.x");
-                values[2] = (String) elements.get(2);
+                values[2] = elements.get(2);
                 record.y = secureParseFloat(values[2], f, "rect.y");
-                values[3] = (String) elements.get(3);
+                values[3] = elements.get(3);
                 record.w = secureParseFloat(values[3], f, "rect.w");
-                values[4] = (String) elements.get(4);
+                values[4] = elements.get(4);
                 record.h = secureParseFloat(values[4], f, "rect.h");
-                values[5] = (String) elements.get(5);
+                values[5] = elements.get(5);
                 record.f = secureParseFloat(values[5], f, "rect.f");
                 processedParameterArray.add(record);
             }
@@ -276,16 +276,16 @@ public class RMRemoteDrawView {
                 EllipseRecord record = new EllipseRecord();
                 float f = 0f;
                 String values[] = new String[6];
-                values[1] = (String) elements.get(1);
+                values[1] = elements.get(1);
                 f = 0f;
                 record.x = secureParseFloat(values[1], f, "ellipse.x");
-                values[2] = (String) elements.get(2);
+                values[2] = elements.get(2);
                 record.y = secureParseFloat(values[2], f, "ellipse.y");
-                values[3] = (String) elements.get(3);
+                values[3] = elements.get(3);
                 record.w = secureParseFloat(values[3], f, "ellipse.w");
-                values[4] = (String) elements.get(4);
+                values[4] = elements.get(4);
                 record.h = secureParseFloat(values[4], f, "ellipse.h");
-                values[5] = (String) elements.get(5);
+                values[5] = elements.get(5);
                 record.f = secureParseFloat(values[5], f, "ellipse.f");
                 processedParameterArray.add(record);
             }
@@ -298,14 +298,14 @@ public class RMRemoteDrawView {
                 ColorRecord record = new ColorRecord();
                 float f = 0f;
                 String values[] = new String[5];
-                values[1] = (String) elements.get(1);
+                values[1] = elements.get(1);
                 f = 0f;
                 record.r = secureParseFloat(values[1], f, "color.r");
-                values[2] = (String) elements.get(2);
+                values[2] = elements.get(2);
                 record.g = secureParseFloat(values[2], f, "color.g");
-                values[3] = (String) elements.get(3);
+                values[3] = elements.get(3);
                 record.b = secureParseFloat(values[3], f, "color.b");
-                values[4] = (String) elements.get(4);
+                values[4] = elements.get(4);
                 record.a = secureParseFloat(values[4], f, "color.a");
                 processedParameterArray.add(record);
             }
@@ -315,7 +315,7 @@ public class RMRemoteDrawView {
             if (elements.size() >= 2) {
                 LineStrengthRecord lsRecord = new LineStrengthRecord();
                 String values[] = new String[2];
-                values[1] = (String) elements.get(1);
+                values[1] = elements.get(1);
                 float f = 0f;
                 lsRecord.s = secureParseFloat(values[1], f, "strengthRec.s");
                 processedParameterArray.add(lsRecord);
@@ -334,13 +334,13 @@ public class RMRemoteDrawView {
                 TextRecord record = new TextRecord();
                 float f = 0f;
                 String values[] = new String[6];
-                values[1] = (String) elements.get(1);
+                values[1] = elements.get(1);
                 record.x = secureParseFloat(values[1], f, "text.x");
-                values[2] = (String) elements.get(2);
+                values[2] = elements.get(2);
                 record.y = secureParseFloat(values[2], f, "text.y");
-                values[3] = (String) elements.get(3);
+                values[3] = elements.get(3);
                 record.s = secureParseFloat(values[3], f, "text.s");
-                values[4] = (String) elements.get(4);
+                values[4] = elements.get(4);
                 // Only the first character of the align field counts: 'r' means right, 'c' means
                 // center, and anything else means left. An empty align field throws here.
                 record.align = 0;    // default is left
@@ -348,7 +348,7 @@ public class RMRemoteDrawView {
                     record.align = 1;
                 if (values[4].charAt(0) == 'c')
                     record.align = 2;
-                values[5] = (String) elements.get(5);
+                values[5] = elements.get(5);
                 record.text = values[5];
                 processedParameterArray.add(record);
             }
@@ -362,13 +362,13 @@ public class RMRemoteDrawView {
                 float f = 0f;
 
                 String values[] = new String[5];
-                values[1] = (String) elements.get(1);
+                values[1] = elements.get(1);
                 lineRecord.x1 = secureParseFloat(values[1], f, "line.x1");
-                values[2] = (String) elements.get(2);
+                values[2] = elements.get(2);
                 lineRecord.y1 = secureParseFloat(values[2], f, "line.y1");
-                values[3] = (String) elements.get(3);
+                values[3] = elements.get(3);
                 lineRecord.x2 = secureParseFloat(values[3], f, "line.x2");
-                values[4] = (String) elements.get(4);
+                values[4] = elements.get(4);
                 lineRecord.y2 = secureParseFloat(values[4], f, "line.y2");
                 processedParameterArray.add(lineRecord);
             }
@@ -693,7 +693,7 @@ public class RMRemoteDrawView {
     // *****************************************************************************************************
     public void updateGraph(ArrayList<String> elements)                  // draw graphic
     {
-        String str = (String)elements.get(0);
+        String str = elements.get(0);
         if (str.charAt(0) == 'd') {   // Delete Screen
             processedParameterArray.clear();
             return;

@@ -94,7 +94,7 @@ public ArrayList<RMVirtualDeviceMeasurementRecord> arrayProcessedPseudoMeasureme
 
         setContentView(R.layout.rm_sensor_export_webserver_viewcontroller);
 		GlobalData.setKeepScreenOn(this);
-        insertPointStatusBar = (View)findViewById(R.id.RMExportWebserver_Main_Layout2);
+        insertPointStatusBar = findViewById(R.id.RMExportWebserver_Main_Layout2);
         statusBar = new RMStatusBar(this,insertPointStatusBar ,0);
         LinearLayout allViews = (LinearLayout)findViewById(R.id.RMExportWebserver_Main_Layout);
         GlobalData.setMagicScreenScaler(this, allViews, false, false);
@@ -104,7 +104,7 @@ public ArrayList<RMVirtualDeviceMeasurementRecord> arrayProcessedPseudoMeasureme
         statusBar.layoutBack.setOnClickListener(BackListener);
 
 		// Main Layout
-		contentLayout = (View)findViewById(R.id.RMExportWebserver_Main_Layout3);
+		contentLayout = findViewById(R.id.RMExportWebserver_Main_Layout3);
 		animatorLoadingData = (ProgressBar)findViewById(R.id.RMExportWebserver_ProgressBar);
         stopAnimator();
 

@@ -208,7 +208,7 @@ public class RMSensorDetailViewController extends Activity implements android.vi
         enableMultidraw = false;
         
         
-        View viewRef = (View)findViewById(R.id.RMSensorDetail_Main_Layout2);
+        View viewRef = findViewById(R.id.RMSensorDetail_Main_Layout2);
         
         statusBar = new RMStatusBar(this, viewRef, 1);
         

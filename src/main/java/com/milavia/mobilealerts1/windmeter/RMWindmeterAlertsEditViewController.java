@@ -102,7 +102,7 @@ public class RMWindmeterAlertsEditViewController extends Activity {
 
         GlobalData.setKeepScreenOn(this);
 
-		View loLayout = (View)findViewById(R.id.RMWindmeterAlertsEdit_Main_LayoutEdit);
+		View loLayout = findViewById(R.id.RMWindmeterAlertsEdit_Main_LayoutEdit);
 		statusBar=new RMStatusBar(this, loLayout, 0);
 
 		linearLayoutMain = (LinearLayout)findViewById(R.id.RMWindmeterAlertsEdit_Main_LayoutEdit);

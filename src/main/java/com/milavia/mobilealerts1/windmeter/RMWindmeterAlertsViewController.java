@@ -98,7 +98,7 @@ public class RMWindmeterAlertsViewController extends Activity {
 		GlobalData.setKeepScreenOn(this);
         
         // Create and add the customized StatusBar to the view -------------------------------------------
-        View viewTmp = (View) findViewById(R.id.RMWindmeterAlerts_Main_Layout2);
+        View viewTmp = findViewById(R.id.RMWindmeterAlerts_Main_Layout2);
         // Built from the inflated layout, so it must come after setContentView.
         statusBar = new RMStatusBar(this, viewTmp, 1);
         // --------------------------------------------------------------- 

@@ -164,7 +164,7 @@ public class RMWindmeterHistoryViewController extends Activity {
 
 		GlobalData.setKeepScreenOn(this);
 		disableScreenOrientation();
-		View status_button = (View) this.findViewById(R.id.RMWindmeterHistory_Main_Layout2);
+		View status_button = this.findViewById(R.id.RMWindmeterHistory_Main_Layout2);
 		statusBar          = new RMStatusBar(this, status_button, 0);
 
 		linearLayoutMain = (LinearLayout) findViewById(R.id.RMWindmeterHistory_Main_Layout);
@@ -1700,7 +1700,7 @@ public class RMWindmeterHistoryViewController extends Activity {
 			masterZoomScale = GlobalData.setMagicScreenScaler(this, linearLayoutMain, true, false);
 			imageInfo.setVisibility(View.VISIBLE);
 			imageGraph.setVisibility(View.VISIBLE);
-			View status_button = (View) this.findViewById(R.id.RMWindmeterHistory_Main_Layout2);
+			View status_button = this.findViewById(R.id.RMWindmeterHistory_Main_Layout2);
 			status_button.setVisibility(View.INVISIBLE);
 			imageInfo.setBackgroundColor(Color.TRANSPARENT);
 			imageGraph.setBackgroundColor(GlobalData.globalFrameColor);
@@ -1722,7 +1722,7 @@ public class RMWindmeterHistoryViewController extends Activity {
 			masterZoomScale = GlobalData.setMagicScreenScaler(this, linearLayoutMain, true, false);
 			imageInfo.setVisibility(View.GONE);
 			imageGraph.setVisibility(View.GONE);
-			View status_button = (View) this.findViewById(R.id.RMWindmeterHistory_Main_Layout2);
+			View status_button = this.findViewById(R.id.RMWindmeterHistory_Main_Layout2);
 			status_button.setVisibility(View.VISIBLE);
 			status_button.setBackgroundColor(GlobalData.globalFrameColor);
 		}

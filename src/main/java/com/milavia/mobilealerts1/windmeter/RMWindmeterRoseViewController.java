@@ -269,7 +269,7 @@ public class RMWindmeterRoseViewController extends Activity
         
         GlobalData.setKeepScreenOn(this);
         
-        View statusbarMain = (View)findViewById(R.id.RMWindmeterRose_Main_Layout2);
+        View statusbarMain = findViewById(R.id.RMWindmeterRose_Main_Layout2);
         statusBar = new RMStatusBar(this, statusbarMain, 0);
 
         linearLayoutMain = (LinearLayout) findViewById(R.id.RMWindmeterRose_Main_Layout);
@@ -1198,7 +1198,7 @@ public class RMWindmeterRoseViewController extends Activity
     		// the ring labels below are then written only on every other ring.
     		float step0      = (int)(valueRange/5);
     		if (step0 < 1)
-    			step0 = (float).5f;
+    			step0 = .5f;
     		// Number of rings to draw. Example: max 8 with step 1 gives 8 rings; max 3 with step
     		// 0.5 gives 6.
     		int valueRange1 = (int)(maxValueRange / step0);
@@ -1908,13 +1908,13 @@ public class RMWindmeterRoseViewController extends Activity
 	    
 	    void updateLabelAndEditsForRanges()
 	    {
-	    	float decremantXX = (float)0.1f;
+	    	float decremantXX = 0.1f;
 		    java.lang.String format = "%.1f";
 	    	    	
 	    	// speed mode 4: Beaufort
 	    	if (this.GlobalData.setting_Units_speed_mode == 4)
 		    {
-		    	decremantXX = (float)0.6f;
+		    	decremantXX = 0.6f;
 		    	format = "%.0f";
 		    }
 	    
@@ -2281,7 +2281,7 @@ public class RMWindmeterRoseViewController extends Activity
   		double xx  = (double)(((float)x - x1));
   		double yy  = (double)(((float)y - y1));
   		 
-  		double len = (double)Math.sqrt((xx*xx) + (yy*yy));
+  		double len = Math.sqrt((xx*xx) + (yy*yy));
   		
   		// Touches outside the outer ring clear any selection during a pan. A tap there is only
   		// logged and leaves the selection unchanged.
@@ -2338,7 +2338,7 @@ public class RMWindmeterRoseViewController extends Activity
 	   		double xx  = (double)(((float)x - x1));
 	   		double yy  = (double)(((float)y - y1));
 	   		 
-	   		double len = (double)Math.sqrt((xx*xx) + (yy*yy));
+	   		double len = Math.sqrt((xx*xx) + (yy*yy));
 	   		
 	   		if ((float)len > this.maxRadiusRose/(float)masterZoomScale)   // => out of range
 	   		{
