@@ -1704,8 +1704,7 @@ extends Application
 
 
     float getDensityViewScale() {
-        float scale = getResources().getDisplayMetrics().density;
-        return scale;
+        return getResources().getDisplayMetrics().density;
     }
 
     public int getStatusBarHeight() {
@@ -3175,9 +3174,7 @@ extends Application
 		c.set(Calendar.SECOND, new_second);
 		
 		long dt = c.getTimeInMillis();
-		Date d = new Date(dt);
-		
-		return d;
+		return new Date(dt);
 	}
 	
 	// last seen timeout in seconds
@@ -5557,8 +5554,7 @@ extends Application
     {
         Resources r = this.getResources();
         Configuration configuration = r.getConfiguration();
-        float fontScale = configuration.fontScale;
-        return fontScale;
+        return configuration.fontScale;
     }
     public void setGlobalFontScale( Activity act)
     {

@@ -788,8 +788,7 @@ public class RMSensorDeviceRecord implements Serializable {
 			rc = rc.replace("*", "\n");
 
 		// The result is always wrapped in double quotes.
-		String rcs = String.format("\"%s\"", rc);
-		return rcs;
+		return String.format("\"%s\"", rc);
 	}
 
 

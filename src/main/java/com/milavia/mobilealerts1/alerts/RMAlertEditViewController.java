@@ -1878,8 +1878,7 @@ public class RMAlertEditViewController extends Activity {
 
     public float getFahrenheitFromCelsius(float celsiusValue) {
         // F = C * 1.8 + 32. Example: -29 gives -20.2.
-        float fahrenheitValue = celsiusValue * 1.8f + 32f;
-        return fahrenheitValue;
+        return celsiusValue * 1.8f + 32f;
     }
 
     /*

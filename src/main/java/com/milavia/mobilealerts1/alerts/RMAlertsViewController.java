@@ -1747,9 +1747,7 @@ Getters and Setters
 // returns the localized string for a resource id
 private String NSLocalizedString(int viewID)
 {
-    String retStr = getResources().getString(viewID);
-
-    return retStr;
+    return getResources().getString(viewID);
 }
 
 public static int getselectedRow() {
@@ -1763,34 +1761,29 @@ public static int getselectedRow() {
  * must pick the getter that matches getSensorType().
  */
 public static RMMeasurementRecord getMeasurementRecord(int position) {
-    RMMeasurementRecord rec = (RMMeasurementRecord)arrayAlerts.get(position);
-    return rec;
+    return (RMMeasurementRecord)arrayAlerts.get(position);
 }
 
 
 public static RMWindowSensorMeasurementRecord getWindowSensorMeasurementRecord(int position) {
-    RMWindowSensorMeasurementRecord rec = (RMWindowSensorMeasurementRecord)arrayAlerts.get(position);
-    return rec;
+    return (RMWindowSensorMeasurementRecord)arrayAlerts.get(position);
 }
 
 
 public static RM3Plus1MeasurementRecord get3Plus1MeasurementRecord(int position) {
-    RM3Plus1MeasurementRecord rec = (RM3Plus1MeasurementRecord)arrayAlerts.get(position);
-    return rec;
+    return (RM3Plus1MeasurementRecord)arrayAlerts.get(position);
 }
 
 
 
 public static RMSmokeDetectorMeasurementRecord getSmokeDetectorMeasurementRecord(int position) {
-    RMSmokeDetectorMeasurementRecord rec = (RMSmokeDetectorMeasurementRecord)arrayAlerts.get(position);
-    return rec;
+    return (RMSmokeDetectorMeasurementRecord)arrayAlerts.get(position);
 }
 
 
 
 public static RMHumidityMonitorMeasurementRecord getHumidityMonitorMeasurementRecord(int position) {
-    RMHumidityMonitorMeasurementRecord rec = (RMHumidityMonitorMeasurementRecord)arrayAlerts.get(position);
-    return rec;
+    return (RMHumidityMonitorMeasurementRecord)arrayAlerts.get(position);
 }
 
 

@@ -1029,8 +1029,7 @@ public class RMVirtualDeviceConfigureViewController extends Activity
     //==========================================================================
     private String NSLocalizedString(int val) {
         Resources res = getResources();         //get resource
-        String test = res.getString(val);
-        return test;
+        return res.getString(val);
     }
 
     //==========================================================================

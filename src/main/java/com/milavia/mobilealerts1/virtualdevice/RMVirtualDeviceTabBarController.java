@@ -168,7 +168,6 @@ public class RMVirtualDeviceTabBarController {
      * Looks up a string resource by id for the current locale.
      */
     private String NSLocalizedString(int id) {
-        String res = cntxt.getResources().getString(id);
-        return res;
+        return cntxt.getResources().getString(id);
     }
 }

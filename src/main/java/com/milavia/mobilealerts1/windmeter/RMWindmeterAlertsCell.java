@@ -28,8 +28,7 @@ public class RMWindmeterAlertsCell extends ArrayAdapter<String> {
     int type;
 
     private String NSLocalizedString(int id) {
-        String res = context.getResources().getString(id);
-        return res;
+        return context.getResources().getString(id);
     }
 
     public RMWindmeterAlertsCell(Context context, int resource, String[] ids) {

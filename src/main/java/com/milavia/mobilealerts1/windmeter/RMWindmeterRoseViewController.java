@@ -657,9 +657,8 @@ public class RMWindmeterRoseViewController extends Activity
 	    
 	    private java.lang.String NSLocalizedString(int ident)
 	    {
-	    	Resources	res = ((Resources) getResources());
-	    	java.lang.String retStr = res.getString(ident);
-	    	return retStr;
+	    	Resources	res = getResources();
+	    	return res.getString(ident);
 	    }
 	
 	
