@@ -1485,7 +1485,7 @@ extends Application
                 // are (fullHeight - 500) / 2.
                 if ((scaleMode > 0) && (screenWidthFull > maxScaleWidth)) {
                     float screenFactor = (float) screenWidthFull / (float) maxScaleWidth;
-                    float heightFactor = (float) screenHeight / (float) screenFactor;
+                    float heightFactor = (float) screenHeight / screenFactor;
                     screenHeight = (int) heightFactor;
                     // The margin is measured from the full screen height rather than from the
                     // height left after the bars, unlike setMagicMultiFrameScaler.
@@ -1636,7 +1636,7 @@ extends Application
 
                 if ((scaleMode > 0) && (screenWidthFull > maxScaleWidth)) {
                     float screenFactor = (float) screenWidthFull / (float) maxScaleWidth;
-                    float heightFactor = (float) screenHeight / (float) screenFactor;
+                    float heightFactor = (float) screenHeight / screenFactor;
                     // The margin is computed from the height that remains after the status bar and
                     // action bar, before that height is reduced. Because of this, the assignment
                     // order of marginT and screenHeight matters.
@@ -5787,7 +5787,7 @@ extends Application
                             {
                                 int bottomLayoutOffset = tabhostController.mTabHost.getTabWidget().getHeight();
                             }
-                        offsetY = (float)masterOffsetY;
+                        offsetY = masterOffsetY;
                     }
                 }
 
