@@ -266,7 +266,7 @@ public class RMMeasurementRecord implements Serializable, Comparable<RMMeasureme
         this.hhi = source.hhi;
         this.hhise = source.hhise;
         this.hhiee = source.hhiee;
-        this.hlo = source.hhiee;
+        this.hlo = source.hlo;
         this.hlose = source.hlose;
         this.hloee = source.hloee;
 
@@ -293,11 +293,11 @@ public class RMMeasurementRecord implements Serializable, Comparable<RMMeasureme
                 (type == RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_0E_TYPE_T_H) ||
                 (type == RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_0F_TYPE_T_TP) ||
                 (type == RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_17_TYPE_T_AC) ||
-                (type == RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_18_TYPE_P_T_H)) {
+                (type == RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_18_TYPE_P_T_H) ||
+                (type == RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_20_TYPE_T)) {
             // The type list here must match the time-gated cases in
             // isAlarmActiveInMeasurementWithTime, or the two methods disagree about whether an
-            // alert is current. In that method, type 20 is also gated by time but is not listed
-            // here.
+            // alert is current.
             if(this.ts <= lastUpdateTS) return false;
         }
         return true;
