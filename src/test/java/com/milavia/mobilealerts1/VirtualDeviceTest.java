@@ -12,15 +12,19 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.milavia.mobilealerts1.Records.RMMeasurementRecord;
 import com.milavia.mobilealerts1.dashboard.RMDashBoardViewController;
+import com.milavia.mobilealerts1.rainsensor.RMRainSensorStartViewController;
 import com.milavia.mobilealerts1.virtualdevice.RMVirtualDeviceStartViewController;
 
 import cloudserver.CloudServer;
@@ -46,17 +50,25 @@ public class VirtualDeviceTest {
      * tap waits until all three members are loaded and merged into the oldest row, and a row holds a temperature.
      */
     static Activity historyScreen(Activity start) throws Exception {
+        return historyController(start).get();
+    }
+
+    static ActivityController<Activity> historyController(Activity start) throws Exception {
         RMVirtualDeviceStartViewController station = (RMVirtualDeviceStartViewController) start;
+        waitForTheMerge(station);
+        assertTrue(waitFor(() -> {
+            start.findViewById(R.id.RMVirtualDeviceToolbar_Layout_History).performClick();
+            return Shadows.shadowOf(start).peekNextStartedActivity() != null;
+        }));
+        return build(Shadows.shadowOf(start).getNextStartedActivity());
+    }
+
+    static void waitForTheMerge(RMVirtualDeviceStartViewController station) throws Exception {
         assertTrue(waitFor(() -> station.markerLoadedTempOutdoor == 2 && station.markerLoadedRain == 2 && station.markerLoadedWind == 2
                 && station.arrayPseudoMeasurementsRising != null && station.arrayPseudoMeasurementsRising.size() > 0
                 && station.arrayPseudoMeasurementsRising.get(0).mesRecTempOutdoor != null
                 && station.arrayPseudoMeasurementsRising.get(0).mesRecWind != null
                 && station.arrayPseudoMeasurementsRising.stream().anyMatch(row -> row.mesRecTempOutdoor.t1 != RMMeasurementRecord.MISSING_FLOAT_VALUE)));
-        assertTrue(waitFor(() -> {
-            start.findViewById(R.id.RMVirtualDeviceToolbar_Layout_History).performClick();
-            return Shadows.shadowOf(start).peekNextStartedActivity() != null;
-        }));
-        return next(start);
     }
 
     @Test
@@ -94,9 +106,8 @@ public class VirtualDeviceTest {
         assertTrue(rowHeight(app, "Sample Sensor Hannover") > 0);
     }
 
-    @Test
-    public void stationWhoseOutdoorSensorWasDeletedStillTakesATapOnItsMinMax() throws Exception {
-        AppHost app = startApp();
+    /** Deletes the sample outdoor sensor on the dashboard: Edit, its delete icon, Yes, Done. */
+    static void deleteBerlin(AppHost app) throws Exception {
         RMDashBoardViewController dash = (RMDashBoardViewController) app.tabs.get(0);
         RMDashBoardViewController.statusBar.leftButton.performClick();   // Edit
         ListView list = dash.findViewById(R.id.RMDashboard_ListView);
@@ -104,6 +115,12 @@ public class VirtualDeviceTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         RMDashBoardViewController.statusBar.leftButton.performClick();   // Done
         assertTrue(waitFor(() -> !global().updateDashBoard && global().loadingDashboardDone && !app.dashboardRows().toString().contains("Sample Sensor Berlin")));
+    }
+
+    @Test
+    public void stationWhoseOutdoorSensorWasDeletedStillTakesATapOnItsMinMax() throws Exception {
+        AppHost app = startApp();
+        deleteBerlin(app);
 
         Activity start = openSample(app, "Sample Weather Station");
         assertTrue(texts(start), waitFor(() -> texts(start).contains("| Sample Wind Sensor |")));
@@ -115,6 +132,42 @@ public class VirtualDeviceTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         rows.getAdapter().getView(row, null, rows).findViewById(R.id.RMVirtualDeviceTemperatureCell_layout_MinMaxTemp).performClick();
         assertSame(confirm, ShadowAlertDialog.getLatestAlertDialog());   // no min/max dialog without the sensor
+    }
+
+    @Test
+    public void stationResumedAfterItsOutdoorSensorWasDeletedReloadsAndItsChartTimerRunsAgain() throws Exception {
+        AppHost app = startApp();
+        Activity info = tapRow(app, "Sample Weather Station");
+        info.findViewById(R.id.RMDashboardStatusbar_Label_Right2).performClick();
+        ActivityController<RMVirtualDeviceStartViewController> station = build(Shadows.shadowOf(info).getNextStartedActivity());
+        waitForTheMerge(station.get());
+        station.pause();
+        deleteBerlin(app);
+        station.resume();
+
+        station.get().findViewById(R.id.RMDashboardStatusbar_Layout_Refresh).performClick();   // reload
+        assertTrue(texts(station.get()), waitFor(() -> texts(station.get()).contains("| Sample Wind Sensor |")));
+        // The chart's fade-out counter counts down on the chart timer (one tick each 250 ms)
+        Field fadeout = RMVirtualDeviceStartViewController.class.getDeclaredField("fadeoutCounter");
+        fadeout.setAccessible(true);
+        fadeout.setInt(station.get(), 3);
+        assertTrue(waitFor(() -> {
+            try {
+                return fadeout.getInt(station.get()) == -1;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+    }
+
+    @Test
+    public void stationWithoutIndoorSensorOpensNothingOnATapOnItsFirstValueRow() throws Exception {
+        Activity start = stationScreen(startApp());
+        ListView rows = start.findViewById(R.id.RMVirtualDeviceStart_ListView);
+        rows.performItemClick(rows.getAdapter().getView(3, null, rows), 3, 3);
+        assertEquals(null, Shadows.shadowOf(start).getNextStartedActivity());
+        rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);   // the rain row
+        assertEquals(RMRainSensorStartViewController.class.getName(), Shadows.shadowOf(start).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The height the dashboard gives the row (inside the drag-sort list's item view). */

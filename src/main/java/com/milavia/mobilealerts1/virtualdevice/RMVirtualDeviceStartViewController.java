@@ -715,6 +715,7 @@ public class RMVirtualDeviceStartViewController extends Activity implements View
         		showOutdoorValues = true;
         	}
         	eventAdapter.notifyDataSetChanged();
+        	index = index + addIndexIfNoIndoorVisible;
         }
         
         // After a value tap the index lies outside 0..3, no case matches and no activity is
@@ -1263,6 +1264,7 @@ public class RMVirtualDeviceStartViewController extends Activity implements View
 	
 	if (virtualDeviceMultidrawTimer != null) {
 		virtualDeviceMultidrawTimer.cancel();
+		virtualDeviceMultidrawTimer = null;
 	}
 	
 	super.onPause();
@@ -3009,10 +3011,10 @@ public class RMVirtualDeviceStartViewController extends Activity implements View
         newestMeasuremtTimeStampTempOutdoor = 0;
         newestMeasuremtTimeStampWind = 0;
         newestMeasuremtTimeStampTempIndoor = 0;
-        startHistoryDownload(devRecTempOutdoorSensorID, true);
-        startHistoryDownload(devRecRainSensorID, true);
-        startHistoryDownload(devRecWindSensorID, true);
-        startHistoryDownload(devRecTempIndoorSensorID, false);
+        if (devRecTempOutdoor != null) startHistoryDownload(devRecTempOutdoorSensorID, true);
+        if (devRecRain != null) startHistoryDownload(devRecRainSensorID, true);
+        if (devRecWind != null) startHistoryDownload(devRecWindSensorID, true);
+        if (devRecTempIndoor != null) startHistoryDownload(devRecTempIndoorSensorID, false);
 
         GlobalData.updateDashBoard = true;
     }
@@ -5055,8 +5057,9 @@ public class RMVirtualDeviceStartViewController extends Activity implements View
         // One scroll step is 1/24 of the visible window. A one-day window of 86400 s gives 3600 s,
         // one hour per step.
         int nextScreenWidthInSeconds = screenWidthInSeconds / 24;
-        // Only touches with x > 0 and y below 50 px can scroll.
-        if (drawScrollX > 0 && drawScrollY > 50.0f) {
+        // Only touches with x > 0 and y below 50 px can scroll, and only once there are
+        // measurements and a slider.
+        if (drawScrollX > 0 && drawScrollY > 50.0f && arrayPseudoMeasurementsRising.size() > 0 && sliderDrawView != null) {
             // Scrolling is triggered only inside the left or right frame strip, which is 45 *
             // finalScale px wide.
             if ((drawScrollX < customBrp) || (drawScrollX >= multiDraw.infoLayer.width - customBrp)) {
@@ -5453,6 +5456,8 @@ public class RMVirtualDeviceStartViewController extends Activity implements View
 
     void updateSlider() {
         if(arrayPseudoMeasurementsRising.size() > 0) {
+            // A chart opened before any data has no slider yet.
+            if (sliderDrawView == null) addSlider(0, 0);
             // The window and slider are reset to "now" only when none of the load markers equals
             // 1.
             if (markerLoadedTempOutdoor != 1 && markerLoadedRain != 1 && markerLoadedWind != 1 && markerLoadedTempIndoor != 1) {
