@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
+import com.milavia.mobilealerts1.Records.RMSensorDeviceRecord;
 import com.milavia.mobilealerts1.sensor.RMExportWebserverViewController;
 import com.milavia.mobilealerts1.sensor.RMSensorDetailViewController;
 import com.milavia.mobilealerts1.sensor.RMSensorExportViewController;
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayInputStream;
@@ -33,6 +38,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipInputStream;
@@ -90,6 +96,34 @@ public class ExportTest {
         assertTrue(dialogText(), dialogText().contains(export.getString(R.string.EXPORT_SETTINGS_04, "t4@example.org")));
         String device = serverAnswer("device", "deviceid=" + LIVING_ROOM);
         assertTrue(device, device.contains("\"exportemail\":\"t4@example.org\"") && device.contains("\"exportweeklyactive\":true"));
+    }
+
+    @Test
+    public void exportLeftBeforeTheServerAnswersShowsNoDialog() throws Exception {
+        RMSensorExportViewController export = openExportScreen();
+        export.textEmail.setText("t4@example.org");
+        export.buttonSendToServer.performClick();
+        export.onBackPressed();
+        assertTrue(AppHost.runUntil(() -> global.markerExportSettings == 2, 20000));
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void historyBackFromItsExportStillHandsOnAllTheStationsRows() throws Exception {
+        Activity start = VirtualDeviceTest.stationScreen(startApp());
+        ActivityController<Activity> history = VirtualDeviceTest.historyController(start);
+        RMSensorDeviceRecord station = global.arrayDashBoard.get(history.getIntent().getIntExtra("sensorDashboardIndex", -1));
+        int all = station.measurementsVirtualDevice.size();
+        history.get().findViewById(R.id.RMVirtualDeviceHistory_Label_DateFrom).performClick();   // from today on
+        DatePickerDialog from = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar today = Calendar.getInstance();
+        from.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        from.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        passTime(50);   // the dialog hands its click on through the main looper
+        tapView(history.get(), textView(history.get().getWindow().getDecorView(), history.get().getString(R.string.EXPORT_13)));
+        assertTrue(station.measurementsVirtualDevice.size() < all);   // the rows of today
+        history.pause().resume();   // back from the export screen
+        assertEquals(all, station.measurementsVirtualDevice.size());
     }
 
     @Test

@@ -358,6 +358,8 @@ public class RMSensorExportViewController extends Activity {
      * Alert-Dialog
      */
     public void dialogOK(String msg, String title) {
+        // A result that arrives after the screen was left shows no dialog; a closing activity has no window for it.
+        if (isFinishing()) return;
         AlertDialog alertDialog = null;
 
         msg = msg + "<BR><BR><BR>";

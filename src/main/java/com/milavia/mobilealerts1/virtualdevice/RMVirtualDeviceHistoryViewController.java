@@ -492,6 +492,8 @@ public class RMVirtualDeviceHistoryViewController extends Activity
     public void onResume() 
     {
     	super.onResume();
+    	// Export hands the rows shown over in the dashboard record; back here it gets the full list again.
+    	sensorDeviceRec.measurementsVirtualDevice=arrayPseudoMeasurementsRising;
     	String strTempDiff=String.format("%s %s","Virtual Device History",RMVirtualDeviceHistoryViewController.sensorRec.sensorID);
 		GlobalData.FALogScreenName(this,strTempDiff);
 		// After the app comes back from the background, this screen either closes (when the
