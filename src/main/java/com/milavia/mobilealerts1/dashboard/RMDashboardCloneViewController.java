@@ -168,7 +168,7 @@ public class RMDashboardCloneViewController extends Activity implements TextView
                         dialogOK(afterSendMsg, titleMsg);
                     }
                 } else {
-                    GlobalData.markerExportSettings = 3;
+                    GlobalData.markerCloneSettings = 3;
 
                     ret = "<BR>" + ret + " (0602)";
                     GlobalData.showErrorPage(false, ret, ownContext);
@@ -458,6 +458,8 @@ public class RMDashboardCloneViewController extends Activity implements TextView
      * Alert-Dialog
      */
     public void dialogOK(String msg, String title) {
+        // A result that arrives after the screen was left shows no dialog; a closing activity has no window for it.
+        if (isFinishing()) return;
         // option: OK
         AlertDialog alertDialog = null;
 

@@ -175,6 +175,16 @@ public class DashboardTest {
     }
 
     @Test
+    public void cloneLeftBeforeTheServerAnswersStillStartsAndShowsNoDialog() throws Exception {
+        RMDashboardCloneViewController clone = openClone();
+        ((EditText) clone.findViewById(R.id.RMDashboardClone_label_Description)).setText("123456789012");
+        clone.findViewById(R.id.RMDashboardClone_Button_Email).performClick();
+        clone.onBackPressed();
+        assertTrue(AppHost.runUntil(() -> global.loadingCloneSettingsDone && global.cloningProcessStarted, 20000));
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void cloneOfAnUnknownPhoneShowsTheServersError() throws Exception {
         RMDashboardCloneViewController clone = openClone();
         EditText phone = (EditText) clone.findViewById(R.id.RMDashboardClone_label_Description);
