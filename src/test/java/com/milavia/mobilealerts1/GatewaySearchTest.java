@@ -57,8 +57,8 @@ public class GatewaySearchTest {
         return config;
     }
 
-    @Test
-    public void searchListsTheAnsweringGatewayAndShowsItsNetworkSettings() throws Exception {
+    /** Settings tab -> gateway search; its list. */
+    ListView openSearch() throws Exception {
         RMGlobalData global = (RMGlobalData) RuntimeEnvironment.getApplication();
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.ipAddress = 0x0100007F;   // 127.0.0.1, first octet in the low byte
@@ -69,23 +69,33 @@ public class GatewaySearchTest {
         ListView settings = app.tabs.get(1).findViewById(R.id.RMSettings_ListView);
         rowView(settings, app.launcher.getString(R.string.SETTINGS_GATEWAY_SEARCH)).performClick();
         search = open(app.tabs.get(1), RMSearchViewController.class);
-        ListView found = search.get().findViewById(R.id.DeviLANSearch_List);
+        return search.get().findViewById(R.id.DeviLANSearch_List);
+    }
+
+    /** Sends the records to the app's port 8003 until the list holds that many rows. */
+    static void answer(ListView found, int rows, byte[]... records) throws Exception {
+        try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            assertTrue(AppHost.runUntil(() -> {
+                try {
+                    for (byte[] record : records) {
+                        socket.send(new DatagramPacket(record, record.length, InetAddress.getLoopbackAddress(), GatewayResponder.SEARCH_PORT));
+                    }
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                return found.getAdapter() != null && found.getAdapter().getCount() >= rows;
+            }, 10000));
+        }
+    }
+
+    @Test
+    public void searchListsTheAnsweringGatewayAndShowsItsNetworkSettings() throws Exception {
+        ListView found = openSearch();
 
         // A record cut short is no gateway; the full record that follows is listed.
         byte[] shortRecord = Arrays.copyOf(GatewayResponder.record(gateway("GW-SHORT", "02:00:00:00:00:01", "127.0.0.41")), 185);
         byte[] record = GatewayResponder.record(gateway("GW-T4", "02:00:00:12:34:56", "127.0.0.42"));
-        try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-            InetAddress app8003 = InetAddress.getLoopbackAddress();
-            assertTrue(AppHost.runUntil(() -> {
-                try {
-                    socket.send(new DatagramPacket(shortRecord, shortRecord.length, app8003, GatewayResponder.SEARCH_PORT));
-                    socket.send(new DatagramPacket(record, record.length, app8003, GatewayResponder.SEARCH_PORT));
-                } catch (java.io.IOException e) {
-                    throw new IllegalStateException(e);
-                }
-                return found.getAdapter() != null && found.getAdapter().getCount() > 0;
-            }, 10000));
-        }
+        answer(found, 1, shortRecord, record);
         AppHost.runUntil(() -> false, 500);   // answers still on their way are parsed too
         assertEquals(texts(found), 1, found.getAdapter().getCount());
         assertTrue(texts(found), texts(found).contains("127.0.0.42 | GW-T4"));
@@ -96,5 +106,15 @@ public class GatewaySearchTest {
         assertTrue(shown, shown.contains("Name | GW-T4 | ") && shown.contains("MAC | 02:00:00:12:34:56 | ")
                 && shown.contains("IP | 127.0.0.42 | ") && shown.contains("Netmask | 255.0.0.0 | ")
                 && shown.contains("DNS | 127.0.0.53 | "));
+    }
+
+    @Test
+    public void searchResumedRightAfterAPauseStillFindsGateways() throws Exception {
+        ListView found = openSearch();
+        answer(found, 1, GatewayResponder.record(gateway("GW-T4", "02:00:00:12:34:56", "127.0.0.42")));
+        search.pause().resume();   // e.g. the screen turned off and on again
+        AppHost.runUntil(() -> false, 300);   // the socket of the first search is closed by now
+        answer(found, 2, GatewayResponder.record(gateway("GW-T5", "02:00:00:12:34:57", "127.0.0.43")));
+        assertTrue(texts(found), texts(found).contains("127.0.0.43 | GW-T5"));
     }
 }

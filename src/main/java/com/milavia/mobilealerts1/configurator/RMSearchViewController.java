@@ -39,6 +39,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,8 +104,8 @@ public class RMSearchViewController extends Activity implements RadioGroup.OnChe
      */
     int modules_cnt = 0;
     /**
-     * Set to 1 from the receive thread when a packet adds a module or changes a shown field. The
-     * timer on the main thread rebuilds the list and then resets it to 0.
+     * Set to 1 when a received packet adds a module or changes a shown field. The timer on the
+     * main thread rebuilds the list and then resets it to 0.
      */
     int marker_update_table = 0;
     int modules_cnt_scb = 0;
@@ -797,7 +798,11 @@ public class RMSearchViewController extends Activity implements RadioGroup.OnChe
                     {
                         try
                         {
-                            ds = new DatagramSocket( SERVER_PORT );
+                            // The socket of the previous resume can hold the port for up to one
+                            // receive timeout after a pause, so the port is bound for reuse.
+                            ds = new DatagramSocket( null );
+                            ds.setReuseAddress( true );
+                            ds.bind( new InetSocketAddress( SERVER_PORT ) );
                             // The 100 ms receive timeout lets the loop regularly check
                             // Server_aktiv and markerSend even when nothing arrives. A timeout is
                             // an IOException and is ignored below.
@@ -821,10 +826,19 @@ public class RMSearchViewController extends Activity implements RadioGroup.OnChe
                                 int remotePort = dp.getPort();
                                 RMDbgLog.i( "RMINFO", "Search: UDP_Server, Received UDP message : " + dp.getLength() + " Bytes from: " + inetAddress.getHostAddress() + "Port: " + remotePort );
                                 // The packet reuses the same 4096-byte buffer each time, so only
-                                // the first len bytes belong to this reply.
-                                byte[] Buffer_int = dp.getData();
-                                int len = dp.getLength();
-                                UDPProcessData( Buffer_int, len );
+                                // the first len bytes belong to this reply. The buffer is copied
+                                // and parsed on the main thread, where the module list is also
+                                // sorted and cleared.
+                                final byte[] Buffer_int = dp.getData().clone();
+                                final int len = dp.getLength();
+                                runOnUiThread( new Runnable()
+                                {
+                                    @Override
+                                    public void run()
+                                    {
+                                        UDPProcessData( Buffer_int, len );
+                                    }
+                                } );
                             }
                             catch( IOException ex )
                             {
