@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.milavia.mobilealerts1.helper.wheelwidget.WheelView;
 import com.milavia.mobilealerts1.settings.RMSettingsPickerViewController;
+import com.milavia.mobilealerts1.settings.RMSettingsPickerViewControllerOld;
 
 import org.junit.After;
 import org.junit.Test;
@@ -96,6 +99,18 @@ public class SettingsTabTest {
         RMGlobalData next = newStart();
         assertEquals(5, next.globalTheme.themeNr);
         assertEquals("DejaVuSans.ttf", next.globalTheme.fontName);
+    }
+
+    @Test
+    public void wheelPickerTakesTheFontItIsTurnedTo() throws Exception {
+        startApp();
+        rowView(settings, app.launcher.getString(R.string.SETTINGS_FONT)).performClick();
+        Intent intent = started(app.tabs.get(1), RMSettingsPickerViewController.class).setClass(app.launcher, RMSettingsPickerViewControllerOld.class);
+        RMSettingsPickerViewControllerOld picker = Screens.<RMSettingsPickerViewControllerOld>build(intent).get();
+        int font = global.globalTheme.arrayFontNames.indexOf("DejaVuSans.ttf");
+        ((WheelView) picker.findViewById(R.id.RMSettingsPicker_wheel)).setCurrentItem(font);
+        picker.findViewById(R.id.RMSettingsPicker_button_Ready).performClick();
+        assertEquals("DejaVuSans.ttf", global.globalTheme.fontName);
     }
 
     @Test

@@ -49,13 +49,14 @@ public class RMSettingsPickerViewControllerOld extends Activity {
 		GlobalData.setGlobalFontScale(this);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		setContentView(R.layout.rm_settings_picker_viewcontroller);
+		setContentView(R.layout.rm_settings_picker_viewcontroller_old);
 		
 		GlobalData.setKeepScreenOn( this );
 			
 		linearLayoutMain= (LinearLayout) findViewById(R.id.RMSettingsPicker_Main_Layout);
 		buttonReady = (Button) findViewById(R.id.RMSettingsPicker_button_Ready);
 		labelHeader = (TextView) findViewById(R.id.RMSettingsPicker_label_Header);
+		wheel = (WheelView) findViewById(R.id.RMSettingsPicker_wheel);
 		
 		GlobalData.setMagicScreenScaler(this, linearLayoutMain, false, false );
 		linearLayoutMain= GlobalData.globalTheme.setViewControllerBackgroundImage( linearLayoutMain, this );
