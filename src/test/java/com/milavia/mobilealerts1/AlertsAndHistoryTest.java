@@ -74,6 +74,17 @@ public class AlertsAndHistoryTest {
     }
 
     @Test
+    public void penOfAnActiveAlertOpensTheAlertEditor() throws Exception {
+        AppHost app = startApp("0E7EA4A71203", "Living Room", "0301548CBC4A", "Berlin");
+        Activity berlin = openSample(app, "Berlin");
+        rowView(berlin, R.id.RMSensorDetail_ListView, 0).findViewById(R.id.RMDashBoardCell_Image_Pen).performClick();
+        assertTrue(next(berlin) instanceof RMAlertEditViewController);
+        Activity livingRoom = tapRow(app, "Living Room");
+        rowView(livingRoom, R.id.RMSensorDetail_ListView, 1).findViewById(R.id.RMSensorType09Cell_Image_Pen).performClick();
+        assertTrue(next(livingRoom) instanceof RMAlertEditViewController);
+    }
+
+    @Test
     public void windowSensorAlertEditIsUploaded() throws Exception {
         AppHost app = startApp();
         Activity detail = openSample(app, "ID: 107EEEB46F02");

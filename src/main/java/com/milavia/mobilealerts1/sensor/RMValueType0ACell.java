@@ -219,7 +219,7 @@ public class RMValueType0ACell extends ArrayAdapter<String>
 						}
 				);
 
-				holderTyp0A.imagesAdd.setOnClickListener(
+				holderTyp0A.imagesPen.setOnClickListener(
 						new View.OnClickListener() {
 
 							@Override

@@ -455,7 +455,7 @@ public class RMValueType1Cell extends ArrayAdapter<String> {
                    actionShowAlertEdit(holder.row);
                }
            });
-           holder.imagesAdd.setOnClickListener(new View.OnClickListener() {
+           holder.imagesPen.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(final View v) {
                    ViewHolderSensorMeasurement holder = (ViewHolderSensorMeasurement) v.getTag();
@@ -1758,7 +1758,7 @@ public class RMValueType1Cell extends ArrayAdapter<String> {
               actionShowAlertEdit(holder.row);
           }
       });
-      holder.imagesAdd.setOnClickListener(new View.OnClickListener() {
+      holder.imagesPen.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(final View v) {
               ViewHolderSensorMeasurementTyp09 holder = (ViewHolderSensorMeasurementTyp09) v.getTag();
