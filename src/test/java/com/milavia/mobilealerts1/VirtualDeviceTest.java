@@ -139,7 +139,7 @@ public class VirtualDeviceTest {
         AppHost app = startApp();
         Activity info = tapRow(app, "Sample Weather Station");
         info.findViewById(R.id.RMDashboardStatusbar_Label_Right2).performClick();
-        ActivityController<RMVirtualDeviceStartViewController> station = build(Shadows.shadowOf(info).getNextStartedActivity());
+        ActivityController<RMVirtualDeviceStartViewController> station = open(info, RMVirtualDeviceStartViewController.class);
         waitForTheMerge(station.get());
         station.pause();
         deleteBerlin(app);
