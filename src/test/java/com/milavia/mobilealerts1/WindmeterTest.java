@@ -55,6 +55,8 @@ public class WindmeterTest {
     public void anAlertEditReachesTheServer() throws Exception {
         Activity start = windScreen(startApp());
         RMGlobalData global = global();
+        // The history download ends with a reload of this sensor alone, which brings a record too
+        assertTrue(waitFor(() -> global.loadingSensorDetailDone));
         Activity edit = tap(start, R.id.RMWindmeterStart_label_AlertWindDirection);
         ((CheckBox) edit.findViewById(R.id.RMWindmeterAlertsEdit_Switch_Speed)).setChecked(true);
         ((Spinner) edit.findViewById(R.id.RMWindmeterAlertsEdit_Spinner_Speed)).setSelection(7);   // 8 m/s
